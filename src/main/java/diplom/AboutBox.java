@@ -3,8 +3,8 @@ package diplom;
 import borland.jbcl.control.BevelPanel;
 import borland.jbcl.control.ImageControl;
 
-import com.sun.java.swing.JButton;
-import com.sun.java.swing.JTextArea;
+import javax.swing.JButton;
+import javax.swing.JTextArea;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;

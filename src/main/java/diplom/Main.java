@@ -4,14 +4,14 @@ import borland.jbcl.control.Filer;
 import borland.jbcl.control.Message;
 import borland.jbcl.control.StatusBar;
 
-import com.sun.java.swing.DefaultDesktopManager;
-import com.sun.java.swing.DesktopManager;
-import com.sun.java.swing.ImageIcon;
-import com.sun.java.swing.JDesktopPane;
-import com.sun.java.swing.JFrame;
-import com.sun.java.swing.JInternalFrame;
-import com.sun.java.swing.JLayeredPane;
-import com.sun.java.swing.JScrollPane;
+import javax.swing.DefaultDesktopManager;
+import javax.swing.DesktopManager;
+import javax.swing.ImageIcon;
+import javax.swing.JDesktopPane;
+import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
+import javax.swing.JLayeredPane;
+import javax.swing.JScrollPane;
 
 import diplom.image.bmp.bmpImage;
 import diplom.image.gif.gifImage;
@@ -151,6 +151,10 @@ public class Main extends JFrame {
     MenuItem menuItemComp=new MenuItem();
     CheckboxMenuItem checkboxMenuItemED=new CheckboxMenuItem();
     ImageIcon icon;
+
+    public static void main(String[] args) {
+	new Main().show();
+    }
 
     public Main() {
 	super("MDI-Parent");

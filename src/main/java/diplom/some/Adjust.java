@@ -5,13 +5,13 @@ import borland.jbcl.control.StatusBar;
 import borland.jbcl.layout.XYConstraints;
 import borland.jbcl.layout.XYLayout;
 
-import com.sun.java.swing.ButtonGroup;
-import com.sun.java.swing.JButton;
-import com.sun.java.swing.JLabel;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JRadioButton;
-import com.sun.java.swing.JSlider;
-import com.sun.java.swing.SwingConstants;
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JSlider;
+import javax.swing.SwingConstants;
 
 import diplom.stegano.LumSteg.LumSteg;
 

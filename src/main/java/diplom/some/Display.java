@@ -3,12 +3,12 @@ package diplom.some;
 import borland.jbcl.control.BevelPanel;
 import borland.jbcl.control.StatusBar;
 
-import com.sun.java.swing.ImageIcon;
-import com.sun.java.swing.JDesktopPane;
-import com.sun.java.swing.JInternalFrame;
-import com.sun.java.swing.JMenuItem;
-import com.sun.java.swing.JPopupMenu;
-import com.sun.java.swing.JScrollPane;
+import javax.swing.ImageIcon;
+import javax.swing.JDesktopPane;
+import javax.swing.JInternalFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
 
 import diplom.Main;
 

@@ -3,11 +3,11 @@ package diplom.some;
 import borland.jbcl.control.BevelPanel;
 import borland.jbcl.control.StatusBar;
 
-import com.sun.java.swing.ImageIcon;
-import com.sun.java.swing.JDesktopPane;
-import com.sun.java.swing.JInternalFrame;
-import com.sun.java.swing.JScrollPane;
-import com.sun.java.swing.JTextArea;
+import javax.swing.ImageIcon;
+import javax.swing.JDesktopPane;
+import javax.swing.JInternalFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

@@ -1,8 +1,8 @@
 package diplom.some;
 
-import com.sun.java.swing.JSlider;
-import com.sun.java.swing.event.ChangeEvent;
-import com.sun.java.swing.event.ChangeListener;
+import javax.swing.JSlider;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
   /**
    * <p>Description: just for usability</p>

@@ -1,7 +1,7 @@
 package diplom.tools;
 
-import com.sun.java.swing.ImageIcon;
-import com.sun.java.swing.JMenuItem;
+import javax.swing.ImageIcon;
+import javax.swing.JMenuItem;
 
 import diplom.some.Display;
 

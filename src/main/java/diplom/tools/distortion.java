@@ -3,12 +3,12 @@ package diplom.tools;
 import borland.jbcl.layout.XYConstraints;
 import borland.jbcl.layout.XYLayout;
 
-import com.sun.java.swing.ImageIcon;
-import com.sun.java.swing.JCheckBox;
-import com.sun.java.swing.JDesktopPane;
-import com.sun.java.swing.JInternalFrame;
-import com.sun.java.swing.JLabel;
-import com.sun.java.swing.JPanel;
+import javax.swing.ImageIcon;
+import javax.swing.JCheckBox;
+import javax.swing.JDesktopPane;
+import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

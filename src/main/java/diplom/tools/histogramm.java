@@ -4,10 +4,10 @@ import borland.jbcl.control.BevelPanel;
 import borland.jbcl.control.GroupBox;
 import borland.jbcl.layout.XYConstraints;
 
-import com.sun.java.swing.ImageIcon;
-import com.sun.java.swing.JComboBox;
-import com.sun.java.swing.JDesktopPane;
-import com.sun.java.swing.JInternalFrame;
+import javax.swing.ImageIcon;
+import javax.swing.JComboBox;
+import javax.swing.JDesktopPane;
+import javax.swing.JInternalFrame;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -1,6 +1,6 @@
 package diplom.tools;
 
-import com.sun.java.swing.ImageIcon;
+import javax.swing.ImageIcon;
 
 import diplom.some.Display;
 

@@ -1,0 +1,45 @@
+package diplom.attacks.visual;
+
+	/*
+	* class RGBPaletteSorter
+	*
+	* orders a palette by luminance, so that neighbours look alike
+	*/
+public class RGBPaletteSorter
+	{
+	private int[] palette;
+
+	public RGBPaletteSorter(int[] palette)
+		{
+		this.palette = (int[]) palette.clone();
+		}
+
+	/**
+	 * Dark to light; equal luminances keep their order (insertion sort is stable).
+	 */
+	public void orderPalette()
+		{
+		for (int i = 1; i < palette.length; i++)
+			{
+			int rgb = palette[i];
+			double lum = luminance(rgb);
+			int j = i - 1;
+			while (j >= 0 && luminance(palette[j]) > lum)
+				{
+				palette[j + 1] = palette[j];
+				j--;
+				}
+			palette[j + 1] = rgb;
+			}
+		}
+
+	public int[] getPalette()
+		{
+		return palette;
+		}
+
+	private double luminance(int rgb)
+		{
+		return 0.299 * ((rgb >> 16) & 0xff) + 0.587 * ((rgb >> 8) & 0xff) + 0.114 * (rgb & 0xff);
+		}
+	}

@@ -1,0 +1,51 @@
+package diplom.image.jpeg;
+
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.awt.image.PixelGrabber;
+import java.io.IOException;
+import java.io.OutputStream;
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
+
+/**
+ * Writes a picture as JPEG at a quality of 0 to 100.
+ */
+public class JpegEncoder {
+  Image image;
+  int quality;
+  OutputStream out;
+
+  public JpegEncoder(Image image, int quality, OutputStream out) {
+    this.image = image;
+    this.quality = quality;
+    this.out = out;
+  }
+
+  /**
+   * Writes the picture; errors are reported on the console and leave the output incomplete.
+   */
+  public void Compress() {
+    try {
+      PixelGrabber grabber = new PixelGrabber(image, 0, 0, -1, -1, true);
+      grabber.grabPixels();
+      int w = grabber.getWidth(), h = grabber.getHeight();
+      BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+      img.setRGB(0, 0, w, h, (int[]) grabber.getPixels(), 0, w);
+      ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("jpeg").next();
+      ImageWriteParam param = writer.getDefaultWriteParam();
+      param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+      param.setCompressionQuality(quality / 100f);
+      ImageOutputStream ios = ImageIO.createImageOutputStream(out);
+      writer.setOutput(ios);
+      writer.write(null, new IIOImage(img, null, null), param);
+      ios.flush();
+      writer.dispose();
+    } catch (Exception e) {
+      System.out.println("Error writing JPEG: " + e);
+    }
+  }
+}
