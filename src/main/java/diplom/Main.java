@@ -1425,12 +1425,11 @@ public class Main extends JFrame {
 	filer1.setTitle("Load File 1 for comparision!");
 	filer1.show();
 	if (filer1.getFile() != null) {
-	    // Only file names without directories are passed to BER.
-	    String src=filer1.getFile();
+	    String src=filer1.getDirectory()+filer1.getFile();
 	    filer1.setTitle("Load File 2 for comparision!");
 	    filer1.show();
 	    if (filer1.getFile() != null) {
-		String dst=filer1.getFile();
+		String dst=filer1.getDirectory()+filer1.getFile();
 		ber.init(src,dst);
 		statusBar.setText("BER: "+ber.bitErr+" / "+ber.FSize*8);
 	    }

@@ -199,6 +199,20 @@ class MainTest {
   }
 
   @Test
+  void compareAndZerosOnesReportInTheStatusLine() throws Exception {
+    start();
+    String a = dir.resolve("a.bin").toString(), b = dir.resolve("b.bin").toString();
+    Files.write(Path.of(a), new byte[] {0x5A, (byte) 0xFF});
+    Files.write(Path.of(b), new byte[] {0x4B, (byte) 0xFF});
+    new FileAnswers(a, b);
+    SwingUtilities.invokeAndWait(() -> main.menuItemComp_actionPerformed(null));
+    assertEquals("BER: 2 / 16", main.statusBar.getText());
+    new FileAnswers(b);
+    SwingUtilities.invokeAndWait(() -> main.menuItem01_actionPerformed(null));
+    assertEquals("Max.0: 2 | Max.1: 10", main.statusBar.getText());
+  }
+
+  @Test
   void aboutOpensAndCloses() throws Exception {
     start();
     Thread closer = new Thread(() -> {

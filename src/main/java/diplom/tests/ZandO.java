@@ -64,14 +64,14 @@ public class ZandO
     public synchronized void parseit(DataInputStream d)
     throws IOException
     {
-        // Counters start at 1 because the bit that switches the state is the first bit of the new
-        // run.
+        // The zero counter starts at 1 because the bit that switches the state is the first bit of
+        // the new run; the state starts in a run of ones that holds no bit yet.
         int tmpMaxZero = 1;
-        int tmpMaxOne = 1;
+        int tmpMaxOne = 0;
         boolean StateOne = true;
 
-        // With an empty file the loop is skipped, and the final checks set both maxima to 1 from
-        // the starting counters.
+        // With an empty file the loop is skipped, and the final checks set maxZero to 1 and maxOne
+        // to 0 from the starting counters.
         for(int i = 0; i < FSize;i++)
         {
             // If the stream holds fewer bytes than FSize, readByte throws EOFException, reported

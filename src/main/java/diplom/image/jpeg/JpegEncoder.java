@@ -8,8 +8,13 @@ import java.io.OutputStream;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.stream.ImageOutputStream;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * Writes a picture as JPEG at a quality of 0 to 100.
@@ -39,9 +44,18 @@ public class JpegEncoder {
       ImageWriteParam param = writer.getDefaultWriteParam();
       param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
       param.setCompressionQuality(quality / 100f);
+      // full colour resolution: every component sampled 1x1
+      IIOMetadata meta = writer.getDefaultImageMetadata(new ImageTypeSpecifier(img), param);
+      Node tree = meta.getAsTree("javax_imageio_jpeg_image_1.0");
+      NodeList specs = ((Element) tree).getElementsByTagName("componentSpec");
+      for (int i = 0; i < specs.getLength(); i++) {
+        ((Element) specs.item(i)).setAttribute("HsamplingFactor", "1");
+        ((Element) specs.item(i)).setAttribute("VsamplingFactor", "1");
+      }
+      meta.setFromTree("javax_imageio_jpeg_image_1.0", tree);
       ImageOutputStream ios = ImageIO.createImageOutputStream(out);
       writer.setOutput(ios);
-      writer.write(null, new IIOImage(img, null, null), param);
+      writer.write(null, new IIOImage(img, null, meta), param);
       ios.flush();
       writer.dispose();
     } catch (Exception e) {
