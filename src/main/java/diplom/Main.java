@@ -537,6 +537,7 @@ public class Main extends JFrame {
 	}
 	
 	String decoder=Display.getDecoder(Path);
+	Image image_d=image_m;
 	statusBar.setText("Stay loading the dst-image...");
 	
 	if(decoder==null){
@@ -578,9 +579,10 @@ public class Main extends JFrame {
 		return null;
 	    }
 	}
-	// image_m has already been replaced when this size check fails, even though null is returned.
+	// A picture of another size is refused and the destination keeps its former image.
 	if(image_m.getWidth(null)!=image_o.getWidth(null)||image_m.getHeight(null)!=image_o.getHeight(null)){
 	    statusBar.setText("Can't load destination! Images haven't the same measures!");
+	    image_m=image_d;
 	    return null;
 	}
 	 dedicateStegs(true);
@@ -727,6 +729,7 @@ public class Main extends JFrame {
 			    textdisplay=null;
 			}
 			ezstego=null;
+			Lstego=null;
 		    }
 		    source= new Display("Source",true, false, false, true);
 		    destination= new Display("Destination",true, false, false, true);

@@ -152,9 +152,16 @@ class MainTest {
 
     String same = write(picture(20, 10, BufferedImage.TYPE_INT_RGB), "bmp", "b.bmp");
     String other = write(picture(10, 10, BufferedImage.TYPE_INT_RGB), "bmp", "c.bmp");
-    assertNotNull(main.loadOnlyDst(same));
+    Image kept = main.loadOnlyDst(same);
+    assertNotNull(kept);
     assertNull(main.loadOnlyDst(other));
     assertEquals("Can't load destination! Images haven't the same measures!", main.statusBar.getText());
+    assertSame(kept, main.image_m);
+
+    // a new file starts without the luminance method of the former one
+    main.Lstego = new diplom.stegano.LumSteg.LumSteg(main, "JPG", gif);
+    open(gif);
+    assertNull(main.Lstego);
   }
 
   @Test

@@ -39,8 +39,14 @@ class ToolsTest {
   @Test
   void histogramCountsThePlaneChosen() {
     histogramm h = new histogramm("Histogramm (SRC)", true, false, false, true);
+    h.setBounds(0, 0, 300, 300);
     desktop.add(h);
     h.show(image(4, 2, PIX), 4, 2);
+    // the pointer over the bar of bin 76, in the group box's coordinates
+    h.groupBox1.dispatchEvent(new MouseEvent(h.groupBox1, MouseEvent.MOUSE_MOVED, 0, 0,
+        h.histo_X - h.groupBox1.getX() + 76, h.histo_Y - h.groupBox1.getY() + 100, 0, false));
+    assertEquals("76", h.value);
+    assertEquals("2", h.quantity);
     assertEquals(2, h.hist[0]);
     assertEquals(2, h.hist[255]);
     assertEquals(2, h.hist[76]);
