@@ -73,7 +73,10 @@ class MainTest {
 
   @Test
   void startShowsMenusToolbarAndStatus() throws Exception {
-    start();
+    SwingUtilities.invokeAndWait(() -> Main.main(new String[0]));
+    for (java.awt.Frame f : java.awt.Frame.getFrames())
+      if (f instanceof Main && f.isShowing()) main = (Main) f;
+    assertNotNull(main);
     String[] labels = {"File", "Steg's", "UnSteg's", "Tools", "Something", "Help"};
     assertEquals(labels.length, main.getMenuBar().getMenuCount());
     for (int i = 0; i < labels.length; i++) assertEquals(labels[i], main.getMenuBar().getMenu(i).getLabel());
