@@ -83,6 +83,8 @@ public class Display_txt extends JInternalFrame {
       in.close();
       // Only the chars actually read are shown, never the unused tail of the buffer.
       TextArea.setText(new String(data, 0, chars_read));
+      // shown from its start
+      TextArea.setCaretPosition(0);
     } catch(IOException e) {
       // On a read error the previous text stays and only the status bar reports the path.
       statusBar.setText("Error opening ".concat(String.valueOf(loc)));
