@@ -1145,6 +1145,18 @@ public class Main extends JFrame {
 	    dist=null;
 	    checkboxMenuItemDist.setState(false);
 	}
+	if(checkboxMenuItemFT.getState()){
+	    palsrc.dispose();
+	    palsrc=null;
+	    paldst.dispose();
+	    paldst=null;
+	    checkboxMenuItemFT.setState(false);
+	}
+	if(checkboxMenuItemED.getState()){
+	    ed.dispose();
+	    ed=null;
+	    checkboxMenuItemED.setState(false);
+	}
 	//End of views
 	ezstego=null;
 	currFileEx="";

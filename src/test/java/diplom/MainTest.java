@@ -188,19 +188,21 @@ class MainTest {
       main.displayData(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).getGraphics());
       main.checkboxMenuItemInfo_itemStateChanged(null);
       assertEquals("Image information disabled", main.statusBar.getText());
-      main.displayPalette();
-      assertNull(main.paldst);
-      main.displayED();
-      assertNull(main.ed);
 
+      // the menu's checkboxes stand as the clicks that opened the views left them
       main.checkboxMenuItem_histo.setState(true);
       main.checkboxMenuItem_diff.setState(true);
       main.checkboxMenuItemDist.setState(true);
+      main.checkboxMenuItemFT.setState(true);
+      main.checkboxMenuItemED.setState(true);
       main.menuItem_Close_actionPerformed(null);
       assertNull(main.source);
       assertNull(main.histosrc);
       assertNull(main.diff);
       assertNull(main.dist);
+      assertNull(main.paldst);
+      assertNull(main.ed);
+      assertEquals(0, main.desktop.getAllFrames().length);
       assertEquals("File closed", main.statusBar.getText());
       assertFalse(main.menuItem_Close.isEnabled());
       assertFalse(main.menuItem_Lum.isEnabled());
