@@ -87,7 +87,6 @@ public class ButtonBar extends JPanel {
       boolean image = buttonType != 0 && file != null && file.isFile();
       buttons[i].setIcon(image ? new ImageIcon(file.getPath()) : null);
       buttons[i].setText(image ? null : buttons[i].getActionCommand());
-      buttons[i].setToolTipText(buttons[i].getActionCommand());
     }
     revalidate();
   }

@@ -1,10 +1,8 @@
 // Stand-in for Borland's JBCL (not available): written from the calls in this project.
 package borland.jbcl.control;
 
-import java.awt.Dimension;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
-import javax.swing.SwingConstants;
 
 /**
  * One-line text bar. The alignment packs the horizontal place in the low four bits (1 left, 2
@@ -21,12 +19,5 @@ public class StatusBar extends JLabel {
     int[] vertical = {CENTER, TOP, CENTER, BOTTOM};
     setHorizontalAlignment(horizontal[alignment & 3]);
     setVerticalAlignment(vertical[(alignment >> 4) & 3]);
-  }
-
-  // keeps one line of height while the text is empty
-  public Dimension getPreferredSize() {
-    Dimension d = super.getPreferredSize();
-    d.height = Math.max(d.height, getFontMetrics(getFont()).getHeight() + 4);
-    return d;
   }
 }
