@@ -478,10 +478,10 @@ public class LumSteg extends Frame implements ImageConsumer {
       }
       else
       {
-         // JPG output skips the adjust dialog and always uses these fixed settings.
+         // JPG output skips the adjust dialog and uses these fixed settings (16 colours on a retry).
          QualRob = "R";
          QualCap = "C";
-         maxColors = 32;
+         if (!repeat) maxColors = 32;
          maxBits = 4;
       }
 
@@ -521,10 +521,10 @@ public class LumSteg extends Frame implements ImageConsumer {
       {
          main.setStatusbar("Stegging failed: Try smaller values or a new cover");
 	   // The retry lowers the colour limit to 16 and calls doSteg again with repeat set, which
-	   // skips all dialogs.
+	   // skips the file and key dialogs; the retry saves the picture itself.
 	   maxColors = 16;
          repeat = true;
-         image = doSteg();
+         return doSteg();
       }
            
 

@@ -124,6 +124,46 @@ class LumStegTest {
   }
 
   @Test
+  void greyPictureSavedAsJpegIsHiddenOnTheRetryWithFewerColours() throws Exception {
+    int w = 256, h = 40;
+    int[] pix = new int[w * h];
+    for (int i = 0; i < pix.length; i++) pix[i] = 0xFF000000 | (i % w) * 0x010101;
+    File secret = dir.resolve("secret.txt").toFile();
+    FileOutputStream out = new FileOutputStream(secret);
+    out.write(SECRET);
+    out.close();
+    File jpg = dir.resolve("steg.jpg").toFile();
+    main.img_measures.width = w;
+    main.img_measures.height = h;
+    LumSteg lum = new LumSteg(main, "GIF", secret.getPath());
+    lum.init(Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(w, h, pix, 0, w)), "GIF");
+    new diplom.FileAnswers(secret.getPath(), jpg.getPath());
+    new Thread(() -> {
+      try {
+        while (true) {
+          Thread.sleep(100);
+          for (java.awt.Window d : java.awt.Window.getWindows())
+            if (d instanceof diplom.some.KeyDialog && d.isShowing()) {
+              lum.Key = "key";
+              d.setVisible(false);
+              return;
+            }
+        }
+      } catch (InterruptedException e) {
+      }
+    }).start();
+    assertNotNull(lum.doSteg());
+    assertEquals(16, lum.maxColors);
+    Image img = Toolkit.getDefaultToolkit().getImage(jpg.getPath());
+    MediaTracker tracker = new MediaTracker(main);
+    tracker.addImage(img, 0);
+    tracker.waitForID(0);
+    byte[] found = find(img, "key", "JPG");
+    assertTrue(found.length >= SECRET.length && new String(found).startsWith(new String(SECRET)));
+    lum.dispose();
+  }
+
+  @Test
   void headerCarriesModeAndBitDepth() throws Exception {
     String[][] focus = {{"Q", "Q"}, {"Q", "R"}, {"C", "Q"}, {"C", "R"}};
     int[] bits = {3, 2, 4, 1};
