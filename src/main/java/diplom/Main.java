@@ -538,6 +538,7 @@ public class Main extends JFrame {
 	
 	String decoder=Display.getDecoder(Path);
 	Image image_d=image_m;
+	int[] palette_d=dstRGBpalette;
 	statusBar.setText("Stay loading the dst-image...");
 	
 	if(decoder==null){
@@ -579,10 +580,11 @@ public class Main extends JFrame {
 		return null;
 	    }
 	}
-	// A picture of another size is refused and the destination keeps its former image.
+	// A picture of another size is refused and the destination keeps its former image and palette.
 	if(image_m.getWidth(null)!=image_o.getWidth(null)||image_m.getHeight(null)!=image_o.getHeight(null)){
 	    statusBar.setText("Can't load destination! Images haven't the same measures!");
 	    image_m=image_d;
+	    dstRGBpalette=palette_d;
 	    return null;
 	}
 	 dedicateStegs(true);

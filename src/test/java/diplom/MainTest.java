@@ -154,12 +154,14 @@ class MainTest {
     assertTrue(main.menuItem_LSB.isEnabled());
 
     String same = write(picture(20, 10, BufferedImage.TYPE_INT_RGB), "bmp", "b.bmp");
-    String other = write(picture(10, 10, BufferedImage.TYPE_INT_RGB), "bmp", "c.bmp");
+    String other = write(palettePicture(10, 10), "gif", "c.gif");
     Image kept = main.loadOnlyDst(same);
     assertNotNull(kept);
+    int[] palette = main.dstRGBpalette;
     assertNull(main.loadOnlyDst(other));
     assertEquals("Can't load destination! Images haven't the same measures!", main.statusBar.getText());
     assertSame(kept, main.image_m);
+    assertSame(palette, main.dstRGBpalette);
 
     // a new file starts without the luminance method of the former one
     main.Lstego = new diplom.stegano.LumSteg.LumSteg(main, "JPG", gif);
