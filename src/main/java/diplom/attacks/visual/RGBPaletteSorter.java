@@ -1,5 +1,7 @@
 package diplom.attacks.visual;
 
+import diplom.image.processing.Tools;
+
 	/*
 	* class RGBPaletteSorter
 	*
@@ -22,9 +24,9 @@ public class RGBPaletteSorter
 		for (int i = 1; i < palette.length; i++)
 			{
 			int rgb = palette[i];
-			double lum = luminance(rgb);
+			int lum = Tools.formY(rgb);
 			int j = i - 1;
-			while (j >= 0 && luminance(palette[j]) > lum)
+			while (j >= 0 && Tools.formY(palette[j]) > lum)
 				{
 				palette[j + 1] = palette[j];
 				j--;
@@ -36,10 +38,5 @@ public class RGBPaletteSorter
 	public int[] getPalette()
 		{
 		return palette;
-		}
-
-	private double luminance(int rgb)
-		{
-		return 0.299 * ((rgb >> 16) & 0xff) + 0.587 * ((rgb >> 8) & 0xff) + 0.114 * (rgb & 0xff);
 		}
 	}

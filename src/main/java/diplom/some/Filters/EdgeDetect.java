@@ -5,6 +5,8 @@ import java.awt.image.ImageConsumer;
 import java.awt.image.ImageFilter;
 import java.awt.image.ImageProducer;
 
+import diplom.image.processing.Tools;
+
 /**
  * <p>Description: image filter that hands on the edges of a picture as a grey picture of the
  * same size (Sobel gradient of the luminance), once the whole picture has arrived</p>
@@ -50,7 +52,7 @@ public class EdgeDetect extends ImageFilter {
   }
 
   void store(int x, int y, int rgb) {
-    lum[y * width + x] = (299 * ((rgb >> 16) & 0xff) + 587 * ((rgb >> 8) & 0xff) + 114 * (rgb & 0xff)) / 1000;
+    lum[y * width + x] = Tools.formY(rgb);
   }
 
   public void imageComplete(int status) {
