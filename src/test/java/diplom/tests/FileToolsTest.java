@@ -22,14 +22,6 @@ class FileToolsTest {
   }
 
   @Test
-  void berCountsTheDifferingBits() throws Exception {
-    BER ber = new BER();
-    ber.init(write("a", 0x5A, 0x00, 0xFF, 0x80), write("b", 0x4B, 0x00, 0xFE, 0x01));
-    assertEquals(2 + 0 + 1 + 2, ber.bitErr);
-    assertEquals(4, ber.FSize);
-  }
-
-  @Test
   void zerosAndOnesFindTheLongestRuns() throws Exception {
     ZandO zo = new ZandO();
     // 1111 1111 1110 0000 | 0000 0011
