@@ -55,6 +55,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
 /**
@@ -423,9 +424,6 @@ public class Main extends JFrame {
 	    info=null;
 	    return false;
 	}
-	// Set before decoding, so displayData picks the format branch even if decoding fails later.
-	currFileEx=decoder;
-	
 	if(decoder.equals("bmp")){
 	    try{
 		File file = new File(imageLocation);
@@ -433,7 +431,7 @@ public class Main extends JFrame {
 		// no longer ready, and only the first chars_read chars reach bmpImage.
 		int size = (int) file.length();
 		int chars_read = 0;
-		FileReader in = new FileReader(file);
+		FileReader in = new FileReader(file, StandardCharsets.ISO_8859_1);
 		char[] data = new char[size];
 
 		while(in.ready()) {
@@ -468,12 +466,12 @@ public class Main extends JFrame {
 		// The destination starts as a pixel copy of the source rather than the same Image object.
 		ImageProducer prod = new MemoryImageSource(img_measures.width,img_measures.height,T,getPixel(image_o),0,img_measures.width);
 		image_m=createImage(prod);
+		type="BMP";
 	    }else{
 		info=bimage.getImage();
 		info_measures.width=bimage.BMPwidth;
 		info_measures.height=bimage.BMPheight;
 	    }
-	    type="BMP";
 	}else if(decoder.equals("jpg")){
 	    jImage=new jpegImage(1,imageLocation,"RGB");
 	    if(!imageLocation.equals(outputfile)){
@@ -521,6 +519,10 @@ public class Main extends JFrame {
 		return false;
 	    }
 	}
+	// Only a new source sets the format that displayData reads; an extracted image shown as
+	// information keeps the source's.
+	if(!imageLocation.equals(outputfile))
+	    currFileEx=decoder;
 	dedicateStegs(true);
 	dedicateTools(true);
 	return true;
@@ -551,7 +553,7 @@ public class Main extends JFrame {
 		File file = new File(Path);
 		int size = (int) file.length();
 		int chars_read = 0;
-		FileReader in = new FileReader(file);
+		FileReader in = new FileReader(file, StandardCharsets.ISO_8859_1);
 		char[] data = new char[size];
 
 		while(in.ready()) {

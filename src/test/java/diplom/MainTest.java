@@ -170,6 +170,18 @@ class MainTest {
   }
 
   @Test
+  void pictureShownAsInformationKeepsTheSourceFormat() throws Exception {
+    start();
+    open(write(palettePicture(20, 10), "gif", "a.gif"));
+    main.outputfile = write(picture(6, 4, BufferedImage.TYPE_INT_RGB), "bmp", "found.bmp");
+    SwingUtilities.invokeAndWait(() -> main.fileOpen(true));
+    assertEquals(6, main.info.getWidth(null));
+    assertEquals("GIF", main.type);
+    assertEquals("gif89", main.currFileEx);
+    main.displayData(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).getGraphics());
+  }
+
+  @Test
   void toolWindowsToggleAndCloseDisablesTheMenus() throws Exception {
     start();
     open(write(palettePicture(20, 10), "gif", "a.gif"));
@@ -217,13 +229,13 @@ class MainTest {
     start();
     String a = dir.resolve("a.bin").toString(), b = dir.resolve("b.bin").toString();
     Files.write(Path.of(a), new byte[] {0x5A, (byte) 0xFF});
-    Files.write(Path.of(b), new byte[] {0x4B, (byte) 0xFF});
+    Files.write(Path.of(b), new byte[] {0x4B, (byte) 0xFE});
     new FileAnswers(a, b);
     SwingUtilities.invokeAndWait(() -> main.menuItemComp_actionPerformed(null));
-    assertEquals("BER: 2 / 16", main.statusBar.getText());
+    assertEquals("BER: 3 / 16", main.statusBar.getText());
     new FileAnswers(b);
     SwingUtilities.invokeAndWait(() -> main.menuItem01_actionPerformed(null));
-    assertEquals("Max.0: 2 | Max.1: 10", main.statusBar.getText());
+    assertEquals("Max.0: 2 | Max.1: 9", main.statusBar.getText());
   }
 
   @Test

@@ -29,6 +29,7 @@ import java.beans.PropertyVetoException;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Internal frame that shows one image in a scrolling panel. A frame titled exactly "Destination"
@@ -263,7 +264,7 @@ static class Display_centerListener extends ComponentAdapter {
  		 try{
 				file = new File(fileloc);
 				int size = 5;
-				in = new FileReader(file);
+				in = new FileReader(file, StandardCharsets.ISO_8859_1);
 				data = new char[size];
 				in.read(data, 0, size);
 				in.close();

@@ -5,6 +5,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Counts the bits that differ between two files. Bytes are compared in order, and within each byte
@@ -25,13 +26,13 @@ public class BER
         String dis = loadit(dfilename); // get the file-contents of destination in an dummy-String
         String sis = loadit(sfilename); // get the file-contents of source in an dummy-String
         ByteArrayInputStream sbyteInput = null;
-        byte[] bytes = sis.getBytes();
+        byte[] bytes = sis.getBytes(StandardCharsets.ISO_8859_1);
         sbyteInput = new ByteArrayInputStream(bytes);
         DataInputStream sd = new DataInputStream(sbyteInput);
         //make DataInputStream of the source-file-String
 
         ByteArrayInputStream dbyteInput = null;
-        bytes = dis.getBytes();
+        bytes = dis.getBytes(StandardCharsets.ISO_8859_1);
         dbyteInput = new ByteArrayInputStream(bytes);
         DataInputStream dd = new DataInputStream(dbyteInput);
         //make DataInputStream of the dest-file-String
@@ -57,7 +58,7 @@ public class BER
             // an empty string is returned.
             FSize = (int)file.length();
             int chars_read = 0;
-            FileReader in = new FileReader(file);
+            FileReader in = new FileReader(file, StandardCharsets.ISO_8859_1);
             char data[] = new char[FSize];
             while(in.ready())
             {

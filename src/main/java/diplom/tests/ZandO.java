@@ -5,6 +5,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Finds the longest run of equal bits in a file, read most significant bit first. maxZero and
@@ -23,7 +24,7 @@ public class ZandO
 	{
         String is = loadit(filename); 
         ByteArrayInputStream byteInput = null;
-        byte[] bytes = is.getBytes();
+        byte[] bytes = is.getBytes(StandardCharsets.ISO_8859_1);
         byteInput = new ByteArrayInputStream(bytes);
         DataInputStream d = new DataInputStream(byteInput);
         try
@@ -45,7 +46,7 @@ public class ZandO
             // an empty string is returned.
             FSize = (int)file.length();
             int chars_read = 0;
-            FileReader in = new FileReader(file);
+            FileReader in = new FileReader(file, StandardCharsets.ISO_8859_1);
             char data[] = new char[FSize];
             while(in.ready())
             {
@@ -70,8 +71,8 @@ public class ZandO
         int tmpMaxOne = 0;
         boolean StateOne = true;
 
-        // With an empty file the loop is skipped, and the final checks set maxZero to 1 and maxOne
-        // to 0 from the starting counters.
+        // With an empty file the loop is skipped and both maxima stay 0. The counter of the state
+        // not in force holds only the 1 set for its next run, so the final check takes the other.
         for(int i = 0; i < FSize;i++)
         {
             // If the stream holds fewer bytes than FSize, readByte throws EOFException, reported
@@ -108,8 +109,8 @@ public class ZandO
             }
         }
         // compare to the last values
-        if(tmpMaxOne > maxOne) maxOne = tmpMaxOne;
-        if(tmpMaxZero > maxZero) maxZero = tmpMaxZero;
+        if(StateOne && tmpMaxOne > maxOne) maxOne = tmpMaxOne;
+        if(!StateOne && tmpMaxZero > maxZero) maxZero = tmpMaxZero;
     }
     
     /**

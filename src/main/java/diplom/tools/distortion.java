@@ -206,7 +206,7 @@ public class distortion extends JInternalFrame {
 	 image2Short(image_o,true);
 	 image2Short(image_m,false);
 	 } 
-   public void calculate()
+   public synchronized void calculate()
     {
     String SNR=String.valueOf(getSNR());
     // Results are cut to 8 characters to fit the 75-pixel labels.
@@ -216,7 +216,7 @@ public class distortion extends JInternalFrame {
 	jLabel4.setText(SNR);
 	jLabel5.setText(SNRdb+" db");
 	repaint();			
-	try { wait();
+	try { wait(1000);
 	}catch(InterruptedException e){}		
 	String MSE;
 	MSE=String.valueOf(getMSE());
@@ -267,11 +267,11 @@ public class distortion extends JInternalFrame {
     System.out.println("There are " + (width * height) + " pixels");
   }
   public double getSNRinDb() {
-      // This is -10*log10(noise/signal), which equals 10*log10(signal/noise).
-      return -10 * Math.log(getSNR()) / Math.log(10.0);
+      // 10*log10(signal/noise)
+      return 10 * Math.log(getSNR()) / Math.log(10.0);
     }
   public float getSNR() {
-      return (float) getTotalNoisePower()  / (float) getTotalSignalPower();
+      return (float) getTotalSignalPower()  / (float) getTotalNoisePower();
     }
  public double getPSNRinDb() {
       // The peak is the largest r+g+b sum over the second image, at most 255*3 = 765.
@@ -283,9 +283,8 @@ public class distortion extends JInternalFrame {
           if(signal>Psignal) Psignal=signal;
         }
       }
-      // Peak power is the squared peak times the pixel count. The multiplication by height is done
-      // in float.
-      float PeakPower=Psignal * Psignal * width;
+      // Peak power is the squared peak times the pixel count, all multiplied in float.
+      float PeakPower=(float)Psignal * Psignal * width;
       PeakPower=PeakPower*height;
       float PSNR=(float) getTotalNoisePower()  / PeakPower;
       return -10 * Math.log(PSNR) / Math.log(10.0);

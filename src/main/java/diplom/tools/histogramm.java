@@ -145,8 +145,10 @@ public class histogramm extends JInternalFrame
       // image loaded!" and the combo stays disabled.
       if (source != null)
 	{
+	  // a new image has its colours counted anew
+	  ColorCount = 0;
 	  histogram = renderHistogram(source, width, height);
-	  scale = renderScale(4);
+	  scale = renderScale(Plane);
 
 	  src = source;
 	  src_width = width;
@@ -396,6 +398,7 @@ public class histogramm extends JInternalFrame
       // and B, and 4 picks intensity, the same codes renderScale uses.
       histogram = renderHistogram(src, src_width, src_height);
       scale = renderScale(Plane);
+      bevelPanel1.repaint();
     }
 
   void countColors(int [] pix, int width, int height)

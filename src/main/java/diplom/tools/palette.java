@@ -92,12 +92,13 @@ public class palette extends Display
       // Boundaries fall at 24, 39, 54 and so on. A click at y 40 steps twice and lands in row 2,
       // whose swatch spans 39 to 49.
       while (dcol > 24) { dcol -= 15; ccol++; }
-      // Clamping keeps cindex within 0..255. lcTable needs at least cindex+1 entries for the
-      // clicked cell.
+      // Clamping keeps cindex within 0..255. A cell past the last entry of a shorter table is
+      // empty, and a click there does nothing.
       if (ccol > 15) ccol = 15;
       if (crow > 15) crow = 15;
       
       int    cindex = crow*16+ccol;
+      if (cindex >= lcTable.length) return;
 
       int     v = lcTable[cindex];
       int     vr, vg, vb;

@@ -32,5 +32,9 @@ class FileToolsTest {
     high.init(write("d", 0x80, 0x00, 0x01));
     assertEquals(22, high.maxZero);
     assertEquals(1, high.maxOne);
+    ZandO zeros = new ZandO();
+    zeros.init(write("e", 0x00));
+    assertEquals(8, zeros.maxZero);
+    assertEquals(0, zeros.maxOne);
   }
 }

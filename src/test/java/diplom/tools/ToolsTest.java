@@ -57,6 +57,9 @@ class ToolsTest {
     assertEquals(4, h.hist[255]);
     assertEquals(2, h.hist[10]);
     assertEquals("8", h.pover_all);
+    // another picture has its own colours counted
+    h.show(image(2, 1, new int[] {0xFF000000, 0xFF000000}), 2, 1);
+    assertEquals(1, h.ColorCount);
   }
 
   @Test
@@ -85,6 +88,10 @@ class ToolsTest {
     // row 2, column 3 of the 16x16 grid
     p.leftMButtonClick(new MouseEvent(p.bevelPanel1, MouseEvent.MOUSE_PRESSED, 0, 0, 15 * 3 + 12, 15 * 2 + 12, 1, false));
     assertEquals("Color index: 35 | R:35 G:220 B:7", p.statusBar.getText());
+    // a 16-colour table leaves the cells from the second row on empty
+    p.show(java.util.Arrays.copyOf(pal, 16), new Dimension(256, 256));
+    p.leftMButtonClick(new MouseEvent(p.bevelPanel1, MouseEvent.MOUSE_PRESSED, 0, 0, 12, 15 * 2 + 12, 1, false));
+    assertEquals("Color index: 35 | R:35 G:220 B:7", p.statusBar.getText());
   }
 
   @Test
@@ -93,7 +100,7 @@ class ToolsTest {
     d.init(image(4, 2, PIX), image(4, 2, PIX), 4, 2);
     assertEquals(0f, d.getMSE());
     assertEquals(0f, d.getAbsDiff());
-    assertEquals(0f, d.getSNR());
+    assertEquals(Float.POSITIVE_INFINITY, d.getSNR());
 
     int[] changed = PIX.clone();
     changed[0] = 0xFF010203;
@@ -103,7 +110,20 @@ class ToolsTest {
     assertEquals(45f / 8, d.getMSE(), 1e-6);
     assertEquals(9f / 8, d.getAbsDiff(), 1e-6);
     assertEquals(6f, d.absdiff_max);
+    // signal: the squared channel sums of the changed copy
+    assertEquals(1303155f / 45, d.getSNR(), 1e-2);
+    assertEquals(10 * Math.log10(1303155.0 / 45), d.getSNRinDb(), 1e-4);
     assertTrue(d.getPSNRinDb() > d.getSNRinDb());
     assertEquals(1.0, d.getEntropy(true) * Math.log(8) / Math.log(2) / 2, 1e-9);
+    d.calculate();
+    assertEquals(String.valueOf(45f / 8), d.jLabel2.getText());
+
+    // a white row 4000 pixels wide, one pixel of it darker by 1 in each channel
+    int[] white = new int[4000];
+    java.util.Arrays.fill(white, 0xFFFFFFFF);
+    int[] darker = white.clone();
+    darker[0] = 0xFFFEFEFE;
+    d.init(image(4000, 1, white), image(4000, 1, darker), 4000, 1);
+    assertEquals(10 * Math.log10(765.0 * 765 * 4000 / 9), d.getPSNRinDb(), 1e-3);
   }
 }

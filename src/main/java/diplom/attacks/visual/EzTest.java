@@ -21,7 +21,7 @@ public class EzTest implements ImageConsumer
 	 * Shared count of images still being produced. main polls it, so every image must reach
 	 * cleanUp exactly once.
 	 */
-	private static int nPending;
+	private static volatile int nPending;
 	private static final int nMarks = 100;
 	private ImageProducer producer;
 	private Image image;
@@ -121,8 +121,8 @@ public class EzTest implements ImageConsumer
 				// The mask turns the signed byte into 0..255.
 				hist[sIdx[pixels[idx + i] & 0xff]]++;
 				// The post-increment fires once every graduation pixels, then the counter
-				// restarts.
-				if (nPixelsDone++ >= graduation - 1)
+				// restarts. At most nMarks samples are kept, however the pixel count divides.
+				if (nPixelsDone++ >= graduation - 1 && iGraduation < nMarks)
 					{
 					nPixelsDone = 0;
 					embPDist[iGraduation++] = chi2();
@@ -201,7 +201,7 @@ public class EzTest implements ImageConsumer
 			xw = 100;
 			yw = 100 * height / width;
 			}
-		else
+		else if (height > 0)
 			{
 			xw = 100 * width / height;
 			yw = 100;
@@ -355,7 +355,8 @@ public class EzTest implements ImageConsumer
 		// Degrees of freedom are the used pairs minus one; with fewer than two pairs used,
 		// chiQuant returns 0.
 		double retval = chiQuant(z_dach, n - 1);
-		if (retval > 0.998) nEmbedded = iGraduation;
+		// The sample being taken is already counted in iGraduation.
+		if (retval > 0.998) nEmbedded = iGraduation - 1;
 		return retval;
 		}
 
@@ -395,6 +396,11 @@ public class EzTest implements ImageConsumer
 	f = new File("D:/DiplomSRC/Pictures/steged/EzStego/");
 	}
 	String[] l = f.list(new FileType(".gif"));
+	if (l == null)
+		{
+		System.out.println(f.getPath() + ": not a folder.");
+		System.exit(1);
+		}
 	for (int i = 0; i < l.length; i++)
 		{
 		EzTest rsbtest = new EzTest(f.getPath() + File.separator, l[i], i);

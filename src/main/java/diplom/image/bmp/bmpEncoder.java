@@ -34,7 +34,7 @@ public class bmpEncoder extends Canvas{
   * 
   * bmpEncoder Constructeur public
   */
-  public bmpEncoder(Image image, String OldbmpString, OutputStream dst) {
+  public bmpEncoder(Image image, String OldbmpString, OutputStream dst) throws IOException {
   OS = dst;
   img = image;
   
@@ -50,16 +50,17 @@ public class bmpEncoder extends Canvas{
   IS = new DataInputStream(byteInput);
   writeOrgFine();
   writeData();
-  // The constructor closes the destination stream. IOExceptions are printed, not rethrown.
+  // The constructor closes the destination stream. IOExceptions are printed and rethrown.
   OS.close();
   } catch(IOException ex)
   {
   System.out.println("Error Creating Bitmap Image");
+  throw ex;
   }
   } // end constructeur
   
 
-  public bmpEncoder(Image image, OutputStream dst) {
+  public bmpEncoder(Image image, OutputStream dst) throws IOException {
 
   OS     = dst;
   img    = image;
@@ -73,6 +74,7 @@ public class bmpEncoder extends Canvas{
   } catch(IOException ex)
   {
   System.out.println("Error Creating Bitmap Image");
+  throw ex;
   }
   } // end constructeur
 
@@ -120,10 +122,13 @@ public class bmpEncoder extends Canvas{
   PixelGrabber grabber = new PixelGrabber(img,0,0,BMPwidth,BMPheight,pixels,0,BMPwidth);
   
   try {
-  // If interrupted, the error is only printed and the pixels not grabbed stay zero.
+  // If interrupted, no pixels are written, the thread keeps its interrupt and the error goes to
+  // the caller.
   grabber.grabPixels();
   } catch(InterruptedException ie) {
     System.out.print("This went wrong:"+ie);
+    Thread.currentThread().interrupt();
+    throw new IOException("Grabbing the pixels was interrupted");
   }
   int vr,vg,vb;
   // The padding bytes past bytesPerLine are never assigned, so they stay zero.
@@ -162,7 +167,7 @@ public class bmpEncoder extends Canvas{
   OS.write(buf);
   }
 
-  public void writeInt(int value) {
+  public void writeInt(int value) throws IOException {
   byte[] IntBuf = new byte[4];
   int tmp = value & 0xFF000000;
   tmp >>=24;
@@ -181,16 +186,17 @@ public class bmpEncoder extends Canvas{
   } catch(IOException e)
   {
   System.err.println(e); //the file OS has to be opened
+  throw e;
   }
   }// end method writeInt(...)
 
-  public void writeString(String val) {
+  public void writeString(String val) throws IOException {
   byte[] longBuf = new byte[val.length()];
   longBuf = val.getBytes();
-  try{OS.write(longBuf);} catch(IOException e){System.err.println(e);}
+  try{OS.write(longBuf);} catch(IOException e){System.err.println(e); throw e;}
   }// end method writeString(...)
 
-  public void writeShort(short value) {
+  public void writeShort(short value) throws IOException {
   byte[] IntBuf = new byte[2];
   int tmp = value & 0x0000FF00;
   tmp >>=8;
@@ -203,6 +209,7 @@ public class bmpEncoder extends Canvas{
   } catch(IOException e)
   {
   System.err.println(e); //the file OS has to be opened
+  throw e;
   }
   }// endmethod writeShort(...)
 

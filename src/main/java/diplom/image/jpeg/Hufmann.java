@@ -46,16 +46,16 @@ public int Get_AC_Size(int value){
 	return size;
 }
 /**
- * Same rule as Get_AC_Size but only up to 10 bits: |value| >= 1024 returns 0.
+ * Same rule as Get_AC_Size, up to size 11, the last row of the DC tables.
  */
 public int Get_DC_Size(int value){
 	int i;
 	int size=0;
 	int nbre=1;
-	for(i=0;i<11;i++){
+	for(i=0;i<12;i++){
 		if (Math.abs(value)<nbre){
 			size=i;
-			i=11;
+			i=12;
 		}
 		nbre=nbre*2;
 	}
@@ -523,7 +523,7 @@ public void init_hufcode(int code){
 		AC_matrix[13][10][0]=65514;AC_matrix[13][10][1]=16;AC_matrix[14][1][0]=65515;AC_matrix[14][1][1]=16;AC_matrix[14][2][0]=65516;AC_matrix[14][2][1]=16;AC_matrix[14][3][0]=65517;AC_matrix[14][3][1]=16;
 		AC_matrix[14][4][0]=65518;AC_matrix[14][4][1]=16;AC_matrix[14][5][0]=65519;AC_matrix[14][5][1]=16;AC_matrix[14][6][0]=65520;AC_matrix[14][6][1]=16;AC_matrix[14][7][0]=65521;AC_matrix[14][7][1]=16;
 		AC_matrix[14][8][0]=65522;AC_matrix[14][8][1]=16;AC_matrix[14][9][0]=65523;AC_matrix[14][9][1]=16;AC_matrix[14][10][0]=65524;AC_matrix[14][10][1]=16;AC_matrix[15][0][0]=2041;AC_matrix[15][0][1]=11;
-		AC_matrix[15][1][0]=4085;AC_matrix[15][1][1]=16;AC_matrix[15][2][0]=65526;AC_matrix[15][2][1]=16;AC_matrix[15][3][0]=65527;AC_matrix[15][3][1]=16;AC_matrix[15][4][0]=65528;AC_matrix[15][4][1]=16;
+		AC_matrix[15][1][0]=65525;AC_matrix[15][1][1]=16;AC_matrix[15][2][0]=65526;AC_matrix[15][2][1]=16;AC_matrix[15][3][0]=65527;AC_matrix[15][3][1]=16;AC_matrix[15][4][0]=65528;AC_matrix[15][4][1]=16;
 		AC_matrix[15][5][0]=65529;AC_matrix[15][5][1]=16;AC_matrix[15][6][0]=65530;AC_matrix[15][6][1]=16;AC_matrix[15][7][0]=65531;AC_matrix[15][7][1]=16;AC_matrix[15][8][0]=65532;AC_matrix[15][8][1]=16;
 		AC_matrix[15][9][0]=65533;AC_matrix[15][9][1]=16;AC_matrix[15][10][0]=65534;AC_matrix[15][10][1]=16;
 		}

@@ -31,9 +31,9 @@ public class JpegEncoder {
   }
 
   /**
-   * Writes the picture; errors are reported on the console and leave the output incomplete.
+   * Writes the picture; errors are reported on the console and thrown to the caller.
    */
-  public void Compress() {
+  public void Compress() throws IOException {
     try {
       PixelGrabber grabber = new PixelGrabber(image, 0, 0, -1, -1, true);
       grabber.grabPixels();
@@ -60,6 +60,7 @@ public class JpegEncoder {
       writer.dispose();
     } catch (Exception e) {
       System.out.println("Error writing JPEG: " + e);
+      throw new IOException("Error writing JPEG: " + e);
     }
   }
 }

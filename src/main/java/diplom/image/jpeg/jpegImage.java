@@ -251,10 +251,8 @@ public class jpegImage extends Canvas {
 
 		}
 
-		// Only imageHeight - 2 rows are built. With scan width imageWidth, only the first
-		// (imageHeight - 2) * imageWidth entries of one are read; for 100x50 that is 4800 of 5000.
 		image_e = createImage(
-				new MemoryImageSource(imageWidth, imageHeight - 2, one, 0, imageWidth));
+				new MemoryImageSource(imageWidth, imageHeight, one, 0, imageWidth));
         MediaTracker mte = new MediaTracker(this);
 		mte.addImage(image_e, 1);
 

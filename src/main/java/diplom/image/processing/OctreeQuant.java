@@ -156,8 +156,9 @@ public class OctreeQuant {
 					}
 					else {
 						// Reaching an existing node ends the descent: the pixel goes into a leaf
-						// directly below that node, and j=-1 at 179 exits the bit loop.
-						j++;
+						// directly below that node, chosen by the next lower bit, and j=-1 at 179
+						// exits the bit loop.
+						j--;
 						level++;
 						//Get the next Treelevel Identifier Um diesen anschließend im Baum zu suchen
 						vr=reds[i]; vr=vr>>(j); vr=vr & 1;
@@ -284,7 +285,8 @@ public class OctreeQuant {
 		Integer csons_max;
 		Enumeration keys;
 		// Searches from the deepest inner level upward for the node with the most children. A
-		// level whose best node has at most one child is collapsed into its parents instead.
+		// level whose best node has at most one child is collapsed into its parents instead;
+		// level 0 has no parent level and is left as it is.
 		for (int i=6;i>=0;i--) {
 			keys=Octree[i].keys();
 			// MIN_VALUE lets any entry win. An empty level keeps it and falls to the collapsing
@@ -394,7 +396,7 @@ public class OctreeQuant {
 				// Only one merge happens per call; i=-1 stops the level loop.
 				i=-1;//Schleife beenden
 			}
-			else {
+			else if (i>0) {
 
 				//Knoten dieses Levels in ihren Elternknoten zusammenfassen
 				int Level=i;

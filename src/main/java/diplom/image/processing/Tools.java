@@ -121,9 +121,9 @@ public static Integer adjustValue(Integer value, int max_value, int EM) {
 
 /**
  * Mutates REF in place and returns it. Returns null when a pass finds more than seven conflicting
- * neighbours (EM 0, 2, 99), or when conflicts are still found on the fourth pass (EM 1, 3) or the
- * sixth pass (EM 0, 2, 99). For any other EM nothing matches, and REF comes back unchanged after
- * one pass.
+ * neighbours (EM 0 to 3 and 99), or when conflicts are still found on the fourth pass (EM 1, 3)
+ * or the sixth pass (EM 0, 2, 99). For any other EM nothing matches, and REF comes back unchanged
+ * after one pass.
  */
 public static Hashtable adjustValue(Hashtable REF, int max_value, int EM) {
 
@@ -241,6 +241,7 @@ public static Hashtable adjustValue(Hashtable REF, int max_value, int EM) {
            if (comp1 != comp2) {
             if (++ValIndex > 7) {
              System.out.println("More than 7 val to adjust!!");
+             return null;
             } else {
              adjustVals[ValIndex] = keyt;
             }

@@ -19,8 +19,9 @@ public class ToUpperFilterInputStream
 
       a_Result = super.read();
 
-      // Only positive values are converted, so -1 (end of stream) and 0 pass through unchanged.
-      if (a_Result > 0)
+      // Only positive values are converted, so -1 (end of stream) and 0 pass through unchanged; a
+      // byte whose upper case lies outside 0..255 stays as it is.
+      if (a_Result > 0 && Character.toUpperCase((char)a_Result) < 256)
       {
          a_Result = Character.toUpperCase((char)a_Result);
       }

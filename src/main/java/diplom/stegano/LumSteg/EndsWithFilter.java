@@ -19,8 +19,7 @@ class EndsWithFilter implements FilenameFilter{
 
     public boolean accept(File dir,String name)
     {
-        name=name.toUpperCase();
-        if (name.endsWith(extension))
+        if (name.toUpperCase().endsWith(extension))
         {
             return true;
         }

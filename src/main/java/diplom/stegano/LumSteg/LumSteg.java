@@ -20,6 +20,7 @@ import java.awt.image.ImageConsumer;
 import java.awt.image.ImageProducer;
 import java.awt.image.IndexColorModel;
 import java.awt.image.PixelGrabber;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -27,6 +28,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 
 import sun.awt.image.FileImageSource;
@@ -76,7 +78,8 @@ public class LumSteg extends Frame implements ImageConsumer {
    public int[] rgbPalette;
    Hashtable QuantrgbTable;
    int [] dictio;
-   int numRGBvalues; // Number of colours contained within the image
+   volatile int numRGBvalues; // Number of colours contained within the image
+   volatile boolean produced; // the producer has delivered the image or failed
 
    private LumStegoEncoder enc;
    public String QualCap;
@@ -177,7 +180,8 @@ public class LumSteg extends Frame implements ImageConsumer {
           // Now that image is loaded, use ImageProducer to get stats.
          pro = theImage.getSource();
          // Registering as consumer makes setColorModel fill numRGBvalues and rgbPalette, which the
-         // loop below waits for.
+         // loop below waits for until imageComplete reports the end of the production.
+         produced = false;
          pro.addConsumer(this);
          pro.startProduction(this);
       }
@@ -188,8 +192,8 @@ public class LumSteg extends Frame implements ImageConsumer {
       }
 
 
-      // for GIF images wait until the color model has been delivered
-      while ((numRGBvalues==0) && (type == "GIF"));
+      // for GIF images wait until the color model has been delivered or the production has ended
+      while ((numRGBvalues==0) && (type == "GIF") && !produced);
 
    }
 
@@ -229,6 +233,7 @@ public class LumSteg extends Frame implements ImageConsumer {
 
    {
       // Detaches after the first complete frame so the producer stops delivering to this frame.
+      produced = true;
       pro.removeConsumer(this);
    }
 
@@ -393,6 +398,7 @@ public class LumSteg extends Frame implements ImageConsumer {
 	      repaint();
 	      if (myfileDialog.getFile()==null)
 	      {
+	        close(myFileInputStream);
 	        return null;
 	      }
 
@@ -427,6 +433,7 @@ public class LumSteg extends Frame implements ImageConsumer {
 	        catch (Exception e)
 	        {
 	          setStatus("Could not open output file. " + e.getMessage(), true);
+	          close(myFileInputStream);
 	          return null;
 	        }
 	      }
@@ -437,6 +444,8 @@ public class LumSteg extends Frame implements ImageConsumer {
     	      if (Key == null)
     	      {
                setStatus("Key for stegging the image needed!",true);
+               close(myFileInputStream);
+               close(destination);
                return null;
     	      }
 
@@ -453,6 +462,9 @@ public class LumSteg extends Frame implements ImageConsumer {
       catch (Exception e)
       {
          setStatus("Could not initialize image encoder." + e.getMessage(), true);
+         close(myFileInputStream);
+         close(destination);
+         return null;
       }
 
       int count = CountColors();
@@ -490,6 +502,8 @@ public class LumSteg extends Frame implements ImageConsumer {
       if (QualCap == null)
       {
          setStatus("Adjustment dialog canceled!",true);
+         close(myFileInputStream);
+         close(destination);
          return null;
       }
 	  // Clears the flag and waits until the main window has repainted before the encoder starts.
@@ -508,6 +522,8 @@ public class LumSteg extends Frame implements ImageConsumer {
       catch (Throwable e)
       {
          setStatus("Stegging failed. Please try a different image file. " + e.getMessage(), true);
+         close(myFileInputStream);
+         close(destination);
          return null;
       }
 
@@ -521,18 +537,42 @@ public class LumSteg extends Frame implements ImageConsumer {
       {
          main.setStatusbar("Stegging failed: Try smaller values or a new cover");
 	   // The retry lowers the colour limit to 16 and calls doSteg again with repeat set, which
-	   // skips the file and key dialogs; the retry saves the picture itself.
+	   // skips the file and key dialogs; the retry saves the picture itself. JPG, which has no
+	   // adjust dialog to choose other values, is retried only once.
+         if (repeat && type.equals("JPG"))
+         {
+            close(myFileInputStream);
+            close(destination);
+            return null;
+         }
 	   maxColors = 16;
          repeat = true;
+         // the retry hides the file from its start again
+         close(myFileInputStream);
+         try
+         {
+            myFileInputStream = new FileInputStream(inputfile);
+         }
+         catch (IOException e)
+         {
+            setStatus("Could not open input stream.", true);
+            close(destination);
+            return null;
+         }
          return doSteg();
       }
            
 
-      // Writes the image in the format chosen from the save name; the stream is closed afterwards.
-      saveImage(image, destination, type, enc);
+      // Writes the image in the format chosen from the save name; the streams are closed afterwards.
+      if (!saveImage(image, destination, type, enc))
+      {
+         setStatus("Could not write the stegged image.", true);
+         image = null;
+      }
 
       try
       {
+         myFileInputStream.close();
          destination.close();
 	 enc = null;
       }
@@ -598,6 +638,7 @@ public class LumSteg extends Frame implements ImageConsumer {
       if (Key == null)
       {
          setStatus("Key for stegging the image needed!",true);
+         close(destination);
          return false;
       }
       try
@@ -607,6 +648,7 @@ public class LumSteg extends Frame implements ImageConsumer {
       catch (Exception e)
       {
          setStatus("Could not initialize image encoder." + e.getMessage(), true);
+         close(destination);
          return false;
       }
 
@@ -619,6 +661,7 @@ public class LumSteg extends Frame implements ImageConsumer {
       catch (Exception e)
       {
          setStatus("Stego recovery  failed: " + e.getMessage(), true);
+         close(destination);
          return false;
       }
    
@@ -681,7 +724,8 @@ public class LumSteg extends Frame implements ImageConsumer {
    }
 
 
-   void saveImage( Image img, OutputStream dst, String type, LumStegoEncoder pix)
+   // false when writing failed
+   boolean saveImage( Image img, OutputStream dst, String type, LumStegoEncoder pix)
    {
       // Only "JPG", "GIF" and "BMP" write anything; any other type leaves the output empty.
       if (type.equals("JPG"))
@@ -690,7 +734,14 @@ public class LumSteg extends Frame implements ImageConsumer {
 	    
           jpg = new JpegEncoder(img,100,dst);
           
+         try
+         {
           jpg.Compress();
+         }
+         catch (IOException e)
+         {
+            return false;
+         }
 	       
       }
 
@@ -702,7 +753,10 @@ public class LumSteg extends Frame implements ImageConsumer {
             encoder.write(dst);
          }
          catch (IOException e)
-	 {}
+	 {
+            System.out.println("Error writing GIF: " + e);
+            return false;
+         }
       }
 
 
@@ -717,7 +771,7 @@ public class LumSteg extends Frame implements ImageConsumer {
 
 		      // Reads the source file named by FileLoc as characters; its content is passed to the
 		      // encoder only when SRCtype is empty.
-		      FileReader in = new FileReader(file);
+		      FileReader in = new FileReader(file, StandardCharsets.ISO_8859_1);
 		      char the_data []= new char[size];
 		      while(in.ready())
 		      {
@@ -734,7 +788,22 @@ public class LumSteg extends Frame implements ImageConsumer {
          catch (IOException e)
          {
            System.out.println("Error opening BMP-File");
+           return false;
          }
+      }
+      return true;
+   }
+
+   // closes a stream of this run; a failure to close is only reported
+   void close(Closeable stream)
+   {
+      try
+      {
+         stream.close();
+      }
+      catch (IOException e)
+      {
+         System.out.println("Error closing a stream");
       }
    }
 

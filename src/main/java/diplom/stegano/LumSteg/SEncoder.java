@@ -145,7 +145,9 @@ class SEncoder
     PixelCounter = 0;
     EncCounter = 0;
 
-    while (MI && maxPixel>PixelCounter)
+    // runs until the last part is embedded; when every pixel is used before, the check below
+    // gives up
+    while (MI)
     {
       dict = false;
       if (PixelCounter > 10050) PixelCounter = PixelCounter;
@@ -257,6 +259,8 @@ class SEncoder
             v = encodeJPG(Y, Pb, Pr);
           }
           EncCounter++;
+          // the channels of the embedded pixel, for the checks below
+          vr = (v >> 16) & 0xFF; vg = (v >> 8) & 0xFF; vb = v & 0xFF;
         }
         else {
           fvr=(float)((double)Y + 1.402 * (double)(Pr - 128));

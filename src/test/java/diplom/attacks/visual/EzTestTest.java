@@ -9,8 +9,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,6 +51,32 @@ class EzTestTest {
     int filled = percentage(stego);
     assertTrue(filled > 50, "stego " + filled);
     assertTrue(percentage(plain) < filled);
+  }
+
+  // the command line attack on a path, as the README runs it: its output and exit code
+  String run(String path) throws Exception {
+    Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+        "-cp", "target/classes", "diplom.attacks.visual.EzTest", path).redirectErrorStream(true).start();
+    assertTrue(p.waitFor(60, TimeUnit.SECONDS), "still running");
+    return new String(p.getInputStream().readAllBytes()) + "exit " + p.exitValue();
+  }
+
+  @Test
+  void commandLineEndsAfterAnUnreadableGifAndScoresAtMostAHundred() throws Exception {
+    EzStego ez = new EzStego();
+    // 8080 pixels, 80 a sample: room for a 101st sample
+    ez.init(EzStegoTest.cover(101, 80, 7));
+    byte[] data = new byte[101 * 80 / 8 - 4];
+    new Random(5).nextBytes(data);
+    EzStegoTest.writeGif(ez.hide(data), dir.resolve("filled.gif").toFile());
+    Files.write(dir.resolve("broken.gif"), "GIF89a".getBytes());
+    String out = run(dir.toString());
+    assertTrue(out.endsWith("fertig.\nexit 0"), out);
+    Matcher m = Pattern.compile("filled.gif: :(-?\\d+) % eingebettet").matcher(out);
+    assertTrue(m.find(), out);
+    int filled = Integer.parseInt(m.group(1));
+    assertTrue(filled > 50 && filled <= 100, out);
+    assertTrue(run(dir.resolve("filled.gif").toString()).endsWith("not a folder.\nexit 1"));
   }
 
   @Test
