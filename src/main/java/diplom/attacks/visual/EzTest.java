@@ -403,7 +403,7 @@ public class EzTest implements ImageConsumer
 		}
 	for (int i = 0; i < l.length; i++)
 		{
-		EzTest rsbtest = new EzTest(f.getPath() + File.separator, l[i], i);
+		EzTest test = new EzTest(f.getPath() + File.separator, l[i], i);
 		// Each file is waited for before the next starts, so images are analysed one at a time.
 		while (nPending > 0)
 			{

@@ -75,21 +75,21 @@ public class jpegImage extends Canvas {
 	 * field. The mode must equal "RGB", "YUV" or "BW" exactly, or one keeps its previous value.
 	 * Each channel runs a full encode then decode, so the output shows the compression loss.
 	 */
-	public void makeJPG(int kachestvo, Image nimage, String rejim, int shirina_izobrajeniya, int visota_izobrajeniya) {
+	public void makeJPG(int quality, Image nimage, String mode, int width, int height) {
 
 		image = nimage;
-		imageWidth = shirina_izobrajeniya;
-		imageHeight = visota_izobrajeniya;
+		imageWidth = width;
+		imageHeight = height;
 
 		Rle = new RLE(imageWidth, imageHeight);
 
-		if (rejim.compareTo("RGB") == 0) {
+		if (mode.compareTo("RGB") == 0) {
 
 			Red_image = new int[imageWidth][imageHeight];
 			Blue_image = new int[imageWidth][imageHeight];
 			Green_image = new int[imageWidth][imageHeight];
             outputArray = new int[imageWidth][imageHeight];
-			DCT_RGB Trans_DCT = new DCT_RGB(kachestvo, imageWidth, imageHeight);
+			DCT_RGB Trans_DCT = new DCT_RGB(quality, imageWidth, imageHeight);
 
 			outputArray = GT.getRedArray();
 			compImage = Trans_DCT.compressImage(outputArray, imageWidth, imageHeight);
@@ -138,7 +138,7 @@ public class jpegImage extends Canvas {
 
 		}
 
-		if (rejim.compareTo("YUV") == 0) {
+		if (mode.compareTo("YUV") == 0) {
 
 			  Red_image = new int[imageWidth][imageHeight];
 			  Blue_image = new int[imageWidth][imageHeight];
@@ -155,7 +155,7 @@ public class jpegImage extends Canvas {
 			  outputArray = new int[imageWidth][imageHeight];
 			  compImage = new int[imageWidth][imageHeight];
 
-			  DCT_YUV Trans_DCT = new DCT_YUV(kachestvo, imageWidth, imageHeight);
+			  DCT_YUV Trans_DCT = new DCT_YUV(quality, imageWidth, imageHeight);
 
 
 
@@ -222,13 +222,13 @@ public class jpegImage extends Canvas {
 
 		}
 		// Gray is taken from the red channel alone.
-		if (rejim.compareTo("BW") == 0) {
+		if (mode.compareTo("BW") == 0) {
 
 			int[][] Gray_image = new int[imageWidth][imageHeight];
 
 			outputArray = new int[imageWidth][imageHeight];
 			compImage = new int[imageWidth][imageHeight];
-		    DCT_RGB Trans_DCT = new DCT_RGB(kachestvo, imageWidth, imageHeight);
+		    DCT_RGB Trans_DCT = new DCT_RGB(quality, imageWidth, imageHeight);
 
 			outputArray = GT.getRedArray();
 			compImage = Trans_DCT.compressImage(outputArray, imageWidth, imageHeight);
