@@ -989,7 +989,7 @@ public class Main extends JFrame {
 		    src_dst=Y-Yn;
 		}
 		if (m==200){
-		    System.out.println(new String("ENcSrc: ")+new String(String.valueOf(Y))+new String("DEcDst: ")+new String(String.valueOf(Yn)));
+		    System.out.println("ENcSrc: "+Y+"DEcDst: "+Yn);
 		}				
 		v=(vr<<16)|(vg<<8)|vb;
 		// The alpha byte is forced to opaque, because the RGB parts were rebuilt from 24 bits

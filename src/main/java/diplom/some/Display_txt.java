@@ -87,7 +87,7 @@ public class Display_txt extends JInternalFrame {
       TextArea.setCaretPosition(0);
     } catch(IOException e) {
       // On a read error the previous text stays and only the status bar reports the path.
-      statusBar.setText("Error opening ".concat(String.valueOf(loc)));
+      statusBar.setText("Error opening " + loc);
     }
     // The frame is shown even after an error, and setDesktop() runs after show().
     this.show();
@@ -98,10 +98,10 @@ public class Display_txt extends JInternalFrame {
   void updateCaption(String caption, String Path, boolean dirty) {
 
     String dialog = new String();
-    if (dirty) caption="* ".concat(String.valueOf(caption));  // add '*' if dirty
+    if (dirty) caption="* " + caption;  // add '*' if dirty
     dialog = this.getTitle().substring(0,1);       // get position of the document
     dialog = caption; // take only file name
-	caption = String.valueOf(String.valueOf(dialog).concat(" - ")).concat(String.valueOf(caption));
+	caption = dialog + " - " + caption;
     this.setTitle(caption);              //set caption
     statusBar.setText(Path);            //set status
   }

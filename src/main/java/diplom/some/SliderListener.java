@@ -22,8 +22,8 @@ class SliderListener implements ChangeListener {
       if (adjust.ftype.equals("GIF")) adjust.adjust4GIF("REF");
     }
     // The status shows both sliders' current values, whichever one moved.
-    adjust.statusBar.setText(("Reference colors: ").concat(String.valueOf(String.valueOf(adjust.jSliderQual.getValue())))
-      .concat(String.valueOf("| bits per pixel: ")).concat(String.valueOf(String.valueOf(adjust.jSliderCap.getValue())))) ;
+    adjust.statusBar.setText("Reference colors: " + adjust.jSliderQual.getValue()
+      + "| bits per pixel: " + adjust.jSliderCap.getValue());
     if (!source.getValueIsAdjusting()) {    // if changed
     }
   }

@@ -71,7 +71,7 @@ public class BER
         }
         catch(IOException e)
         {
-            System.out.println("Error opening ".concat(String.valueOf(String.valueOf(imageLocation))));
+            System.out.println("Error opening " + imageLocation);
         }
         return "";
     }

@@ -57,7 +57,7 @@ public class ZandO
         }
         catch(IOException e)
         {
-            System.out.println("Error opening ".concat(String.valueOf(String.valueOf(imageLocation))));
+            System.out.println("Error opening " + imageLocation);
         }
         return "";
     }

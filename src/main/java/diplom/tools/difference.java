@@ -33,8 +33,8 @@ public class difference extends Display
         super(caption, resizable, closable, maximizable, iconifiable);
         statusBar.setText("Displays the difference!");
         jPopupMenu1.setEnabled(true);
-        String usrDir = String.valueOf((System.getProperty("user.dir")));
-        usrDir = usrDir.concat(String.valueOf("\\Images\\Diff.gif"));
+        String usrDir = System.getProperty("user.dir");
+        usrDir = usrDir + "\\Images\\Diff.gif";
         super.setFrameIcon(new ImageIcon(usrDir));
     }
     
@@ -70,7 +70,7 @@ public class difference extends Display
         }
         catch(InterruptedException ie)
         {
-            System.out.print(String.valueOf("This went wrong:").concat(String.valueOf(ie)));
+            System.out.print("This went wrong:" + ie);
         }
     	p = null; 
     	p = new PixelGrabber(dst, 0,0,width,height,Pdst,0,width);
@@ -80,7 +80,7 @@ public class difference extends Display
         }
         catch(InterruptedException ie)
         {
-              System.out.print(String.valueOf("This went wrong:").concat(String.valueOf(ie)));
+              System.out.print("This went wrong:" + ie);
         }
         int green = 0;
         int red = 0;
@@ -118,7 +118,7 @@ public class difference extends Display
                 dv = Math.round(dvf);
                 if(m == 200)
                 {
-                    System.out.println((String.valueOf(String.valueOf(("DEcSrc: ".concat(String.valueOf(String.valueOf(svf))))).concat(String.valueOf("DEcDst: "))).concat(String.valueOf(String.valueOf(dvf)))));
+                    System.out.println("DEcSrc: " + svf + "DEcDst: " + dvf);
                 }
                 // Both luminances lie in 0..255, so the magnitude fits one 8-bit channel. Source
                 // 200 against destination 150 gives 50, stored as 0xFF003200. The reverse gives
@@ -152,8 +152,8 @@ public class difference extends Display
                 }    
             }
         }
-        System.out.println(String.valueOf("Green: ").concat(String.valueOf(String.valueOf(green))));
-        System.out.println(String.valueOf("Red: ").concat(String.valueOf(String.valueOf(red))));
+        System.out.println("Green: " + green);
+        System.out.println("Red: " + red);
         ColorModel T = ColorModel.getRGBdefault();
         ImageProducer prod2 = new MemoryImageSource(width, height, T, Pres, 0, width);
     	image = createImage(prod2);
@@ -183,7 +183,7 @@ public class difference extends Display
                 if(PresN[pixel])  value *=-1;
             }
             
-            statusBar.setText(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(("X:").concat(String.valueOf(String.valueOf(X)))).concat(String.valueOf(" Y:"))).concat(String.valueOf(String.valueOf(Y)))).concat(String.valueOf(" Difference value:"))).concat(String.valueOf(String.valueOf(value)))).concat(String.valueOf(" | Peaks: "))).concat(String.valueOf(String.valueOf(max_src)))).concat(String.valueOf("/"))).concat(String.valueOf(String.valueOf(max_dst)))));
+            statusBar.setText("X:" + X + " Y:" + Y + " Difference value:" + value + " | Peaks: " + max_src + "/" + max_dst);
         }
     }
         

@@ -37,7 +37,7 @@ class Cint implements Comparable
 		{
 
 			// Appends a space, so 5 prints as "5 ".
-			return String.valueOf(i).concat(String.valueOf(" "));
+			return i + " ";
 
 		}
 
