@@ -159,7 +159,7 @@ public class BER
         DataInputStream dl = new DataInputStream(b_in);
         try
         {
-            return (int)dl.readInt();
+            return dl.readInt();
         }
         catch(IOException e)
         {
@@ -239,7 +239,7 @@ public class BER
         DataInputStream ld = new DataInputStream(b_in);
         try
         {
-            return (byte)ld.readByte();
+            return ld.readByte();
         }
         catch(IOException e)
         {

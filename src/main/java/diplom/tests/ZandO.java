@@ -168,7 +168,7 @@ public class ZandO
         DataInputStream dl = new DataInputStream(b_in);
         try
         {
-            return (int)dl.readInt();
+            return dl.readInt();
         }
         catch(IOException e)
         {
@@ -245,7 +245,7 @@ public class ZandO
         DataInputStream ld = new DataInputStream(b_in);
         try
         {
-            return (byte)ld.readByte();
+            return ld.readByte();
         }
         catch(IOException e)
         {

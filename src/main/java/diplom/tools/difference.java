@@ -103,18 +103,18 @@ public class difference extends Display
                 vg >>= 8;              // shift to be counted in Lum
                 vb = sv & 0x000000FF;  // get blue component 0..255    
                 // Weighted luminance in 0..255. Pure red 0xFF0000 gives 76.245, rounded to 76.
-                float svf = (float)(0.299f * (float)vr + 
-                                   0.587f * (float)vg + 
-                                   0.114f * (float)vb);
+                float svf = 0.299f * vr + 
+                                   0.587f * vg + 
+                                   0.114f * vb;
                 sv = Math.round(svf);
                 vr = dv & 0x00FF0000;  // get red component 0..255    
                 vr >>= 16;             // shift to be counted in Lum
                 vg = dv & 0x0000FF00;  // get green component 0..255    
                 vg >>= 8;              // shift to be counted in Lum
                 vb = dv & 0x000000FF;  // get blue component 0..255    
-                float dvf = (float)(0.299f * (float)vr + 
-                                   0.587f * (float)vg + 
-                                   0.114f * (float)vb);
+                float dvf = 0.299f * vr + 
+                                   0.587f * vg + 
+                                   0.114f * vb;
                 dv = Math.round(dvf);
                 if(m == 200)
                 {

@@ -271,7 +271,7 @@ public class distortion extends JInternalFrame {
       return 10 * Math.log(getSNR()) / Math.log(10.0);
     }
   public float getSNR() {
-      return (float) getTotalSignalPower()  / (float) getTotalNoisePower();
+      return getTotalSignalPower()  / getTotalNoisePower();
     }
  public double getPSNRinDb() {
       // The peak is the largest r+g+b sum over the second image, at most 255*3 = 765.
@@ -279,14 +279,14 @@ public class distortion extends JInternalFrame {
       int signal;
       for (int x = 0; x < width; x++) {
         for (int y = 0; y < height; y++) {
-          signal=((int)rm[x][y] + (int)gm[x][y] + (int)bm[x][y]);
+          signal=(rm[x][y] + gm[x][y] + bm[x][y]);
           if(signal>Psignal) Psignal=signal;
         }
       }
       // Peak power is the squared peak times the pixel count, all multiplied in float.
       float PeakPower=(float)Psignal * Psignal * width;
       PeakPower=PeakPower*height;
-      float PSNR=(float) getTotalNoisePower()  / PeakPower;
+      float PSNR=getTotalNoisePower()  / PeakPower;
       return -10 * Math.log(PSNR) / Math.log(10.0);
     }
   public float getTotalSignalPower() {
@@ -294,7 +294,7 @@ public class distortion extends JInternalFrame {
       float signal=0;
       for (int x = 0; x < width; x++) {
         for (int y = 0; y < height; y++) {
-          signal=((float)rm[x][y] + (float)gm[x][y] + (float)bm[x][y]);
+          signal=(rm[x][y] + gm[x][y] + bm[x][y]);
           sum += (signal * signal);
         }
       }
@@ -307,7 +307,7 @@ public class distortion extends JInternalFrame {
         for (int y = 0; y < height; y++) {
           // Error is taken on the sum of the three channels, not per channel. For example
           // (10,20,30) against (12,20,25) gives 60-57 = 3, contributing 9.
-          error=((float)rm[x][y] + (float)gm[x][y] + (float)bm[x][y]) -((float)ro[x][y] + (float)go[x][y] + (float)bo[x][y]);
+          error=(rm[x][y] + gm[x][y] + bm[x][y]) -(ro[x][y] + go[x][y] + bo[x][y]);
           sum += (error * error);
         }
       }
@@ -343,7 +343,7 @@ public class distortion extends JInternalFrame {
             value = (Integer)table.get(color);
             count=value.floatValue();
 	    // Each color contributes -p*log2(p), where p is its share of all pixels.
-	    Prob=(double)count/CountOverAll;
+	    Prob=count/CountOverAll;
             Info=-(Math.log(Prob)/Math.log(2));
             Entropy=Entropy+(Info*Prob);     
           }
@@ -424,7 +424,7 @@ public class distortion extends JInternalFrame {
       float error=0;
       for (int x = 0; x < width; x++) {
         for (int y = 0; y < height; y++) {
-          error=((float)rm[x][y] + (float)gm[x][y] + (float)bm[x][y]) -((float)ro[x][y] + (float)go[x][y] + (float)bo[x][y]);
+          error=(rm[x][y] + gm[x][y] + bm[x][y]) -(ro[x][y] + go[x][y] + bo[x][y]);
           // The magnitude of the error is used for both the running maximum and the mean.
           if(error<0) error=error*-1;
           if(error>absdiff_max) absdiff_max=error;

@@ -284,9 +284,9 @@ public class histogramm extends JInternalFrame
 		    case 3:     hist[vb]++; average_help+=vb; break;
 		    // The weights add up to 1.0, so the truncated result stays within 0..255 and indexes
 		    // hist directly. Pure red (255,0,0) gives 76.
-		    case 4:     intens = (int) ((0.299*(double) vr + 
-						 0.587*(double) vg +
-						 0.114*(double) vb));
+		    case 4:     intens = (int) (0.299*vr + 
+						 0.587*vg +
+						 0.114*vb);
 		                hist[intens]++; 
 				average_help+=intens;
 				break;

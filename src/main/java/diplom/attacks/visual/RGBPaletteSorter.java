@@ -13,7 +13,7 @@ public class RGBPaletteSorter
 
 	public RGBPaletteSorter(int[] palette)
 		{
-		this.palette = (int[]) palette.clone();
+		this.palette = palette.clone();
 		}
 
 	/**

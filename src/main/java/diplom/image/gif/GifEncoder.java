@@ -65,7 +65,7 @@ public class GifEncoder {
     BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_INDEXED, palette);
     img.getRaster().setDataElements(0, 0, width, height, indices);
     // not interlaced, so that readers get each row once and in order
-    ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("gif").next();
+    ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
     ImageWriteParam param = writer.getDefaultWriteParam();
     param.setProgressiveMode(ImageWriteParam.MODE_DISABLED);
     ImageOutputStream ios = ImageIO.createImageOutputStream(out);

@@ -171,13 +171,13 @@ public class DCT_YUV {
     for(j = 0; j < N; j++){
       // Row 0 is constant so that it yields the block average. The column of cT is filled in the
       // same pass to keep the two matrices transposes of each other.
-      c[0][j] = 1.0/ Math.sqrt((double)N);
+      c[0][j] = 1.0/ Math.sqrt(N);
       cT[j][0] = c[0][j];
     }
     for(i = 1; i < 8; i++){
       for(j = 0; j < 8; j++){
         // sqrt(0.25) = 0.5 = sqrt(2/8), which is the scale that gives rows 1..7 unit length.
-        c[i][j] = Math.sqrt((double)0.25) * Math.cos((2.0 * (double)j + 1.0) * (double)i * Math.PI/(double)16);
+        c[i][j] = Math.sqrt(0.25) * Math.cos((2.0 * j + 1.0) * i * Math.PI/16);
         cT[j][i] = c[i][j];
       }
     }

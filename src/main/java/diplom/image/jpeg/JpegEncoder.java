@@ -40,7 +40,7 @@ public class JpegEncoder {
       int w = grabber.getWidth(), h = grabber.getHeight();
       BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
       img.setRGB(0, 0, w, h, (int[]) grabber.getPixels(), 0, w);
-      ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("jpeg").next();
+      ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
       ImageWriteParam param = writer.getDefaultWriteParam();
       param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
       param.setCompressionQuality(quality / 100f);

@@ -94,17 +94,17 @@ public static Integer adjustValue(Integer value, int max_value, int EM) {
    
    if (modified) {
     float Yf = 0.299f * vr + 0.587f * vg + 0.114f * vb;
-    int YN = (int) Math.round(Yf);
+    int YN = Math.round(Yf);
     // Float rounding at the edges can give 256 or -1, and these are pulled back. Any other
     // out-of-range result is only reported below.
     if (YN == 256) { YN = 255; }
     if (YN == -1) { YN = 0; }
     float Pbf = -0.168736f * vr - .331264f * vg + 0.5f * vb + 128;
-    int PbN = (int) Math.round(Pbf);
+    int PbN = Math.round(Pbf);
     if (PbN == 256) { PbN = 255; }
     if (PbN == -1) { PbN = 0; }
     float Prf = .5f * vr - 0.418688f * vg - .081312f * vb + 128;
-    int PrN = (int) Math.round(Prf);
+    int PrN = Math.round(Prf);
     if (PrN == 256) { PrN = 255; }
     if (PrN == -1) { PrN = 0; }
     v = YN << 16 | PbN << 8 | PrN;
@@ -160,7 +160,7 @@ public static Hashtable adjustValue(Hashtable REF, int max_value, int EM) {
   for (int i=0; i < REF.size(); i++) {
 
    int ValIndex = 0;     // counter for the number of values needing adjustment
-   Integer key = (Integer)ValKeys[i];
+   Integer key = ValKeys[i];
    // Values are re-read from REF each time, so later entries in the same pass see nudges already
    // applied.
    Integer value = (Integer) REF.get(key);   // For first point to be compared
@@ -608,7 +608,7 @@ public static int formYPP(int v) {
   int vb = v & 0x000000FF;
 
   float Y = 0.299f * vr + 0.587f * vg + 0.114f * vb;
-  int YN = (int) Math.round(Y);
+  int YN = Math.round(Y);
 
   if (YN == 256) {
     YN = 255;
@@ -618,7 +618,7 @@ public static int formYPP(int v) {
   }
 
   float Pb = -0.168736f * vr - .331264f * vg + 0.5f * vb + 128;
-  int PbN = (int) Math.round(Pb);
+  int PbN = Math.round(Pb);
 
   if (PbN == 256) {
     PbN = 255;
@@ -628,7 +628,7 @@ public static int formYPP(int v) {
   }
 
   float Pr = .5f * vr - 0.418688f * vg - .081312f * vb + 128;
-  int PrN = (int) Math.round(Pr);
+  int PrN = Math.round(Pr);
 
   if (PrN == 256) {
     PrN = 255;

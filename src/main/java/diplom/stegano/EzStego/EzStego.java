@@ -96,7 +96,7 @@ public class EzStego
    public Image hide(byte[] data)
    {
       if (!grab()) return null;
-      byte[] steg = (byte[]) indices.clone();
+      byte[] steg = indices.clone();
       long bits = (data.length + 4L) * 8;
       int bit = 0;
       for (int i = 0; i < steg.length && bit < bits; i++)

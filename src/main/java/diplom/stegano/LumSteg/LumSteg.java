@@ -160,7 +160,7 @@ public class LumSteg extends Frame implements ImageConsumer {
       catch(Throwable e)
       {
          setStatus(" Could not load image", true);
-         return( (Image) null );
+         return null;
       }
 
       // Runs even when waitForImage reported an error, because only a thrown exception returns

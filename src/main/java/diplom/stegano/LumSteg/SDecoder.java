@@ -142,10 +142,10 @@ class SDecoder {
             if (diff >= (-maxValue) && diff <= maxValue && diff != 0) {
                 switch (EM) {				// invertovat signum?
                     case 0:
-                        if (diff < 0) diff *= (float) -1;
+                        if (diff < 0) diff *= -1;
                         break;
                     case 1:
-                        if (diff < 0) diff *= (float) -1;
+                        if (diff < 0) diff *= -1;
                         break;
                 }
 
@@ -276,7 +276,7 @@ class SDecoder {
 
                 if (RefColor == null) {
                     RefColor = StegColor;
-                    int v = (int) sColor;
+                    int v = sColor;
                     v &= 0x00FFFFFF;
                     int vr = v & 0x00FF0000;
                     vr >>= 16;
@@ -316,10 +316,10 @@ class SDecoder {
                     if (distPb == distance && distance <= maxValue) {
                         int Yn = iColor & 0x00FF0000;
                         Yn >>= 16;
-                        float Ynf = ((float) Yn) - (float) (distance * 0.228);
+                        float Ynf = Yn - (float) (distance * 0.228);
                         Yn = Math.round(Ynf);
                         int prn = iColor & 0x000000FF;
-                        float Prnf = ((float) prn) + (float) (distance * 0.163);
+                        float Prnf = prn + (float) (distance * 0.163);
                         prn = Math.round(Prnf);
                         if (prn >= pr - 1 && prn <= pr + 1 && Yn >= Y - 1 && Yn <= Y + 1) {
                             RefDistance = distance;
@@ -328,10 +328,10 @@ class SDecoder {
                         } else {
                             Yn = iColor & 0x00FF0000;
                             Yn >>= 16;
-                            Ynf = ((float) Yn) + (float) (distance * 0.228);
+                            Ynf = Yn + (float) (distance * 0.228);
                             Yn = Math.round(Ynf);
                             prn = iColor & 0x000000FF;
-                            Prnf = ((float) prn) - (float) (distance * 0.163);
+                            Prnf = prn - (float) (distance * 0.163);
                             prn = Math.round(Prnf);
                             if (prn >= pr - 1 && prn <= pr + 1 && Yn >= Y - 1 && Yn <= Y + 1) {
                                 RefDistance = distance;
@@ -343,7 +343,7 @@ class SDecoder {
                 }
                 if (RefColor == null) {
                     RefColor = StegColor;
-                    int v = (int) sColor;
+                    int v = sColor;
                     v &= 0x00FFFFFF;
                     int vr = v & 0x00FF0000;
                     vr >>= 16;
@@ -391,7 +391,7 @@ class SDecoder {
                 }
                 if (RefColor == null) {
                     RefColor = StegColor;
-                    int v = (int) sColor;
+                    int v = sColor;
                     v &= 0x00FFFFFF;
                     int vr = v & 0x00FF0000;
                     vr >>= 16;

@@ -263,12 +263,12 @@ class SEncoder
           vr = (v >> 16) & 0xFF; vg = (v >> 8) & 0xFF; vb = v & 0xFF;
         }
         else {
-          fvr=(float)((double)Y + 1.402 * (double)(Pr - 128));
+          fvr=(float)(Y + 1.402 * (Pr - 128));
           vr = Math.round(fvr);
           fvg= Y - 0.344136f * (Pb - 128) -
               0.714136f * (Pr - 128);
           vg = Math.round(fvg);
-          fvb=(float)((double)Y + 1.772 * (double)(Pb - 128));
+          fvb=(float)(Y + 1.772 * (Pb - 128));
           vb = Math.round(fvb);
           //put v together as the mixed rgb value.
           v= vr << 16 | vg << 8 | vb;
@@ -299,7 +299,7 @@ class SEncoder
       else 
       {
         badColorCount++;
-        if (badColorCount > (int)(maxPixel/3))
+        if (badColorCount > maxPixel/3)
           {
           System.out.println("Too much unstegable colors! Aborting!!!");
           //change rgbPixels
@@ -307,7 +307,7 @@ class SEncoder
           lpixel = rgbPixels;
           return null;
           }
-        fvr=(float)((double)Y + 1.402 * (double)(Pr - 128));
+        fvr=(float)(Y + 1.402 * (Pr - 128));
         vr = Math.round(fvr);
         if (vr == -1) vr = 0;
         if (vr == 256) vr = 255;
@@ -316,7 +316,7 @@ class SEncoder
          vg = Math.round(fvg);
         if (vg == -1) vg = 0;
         if (vg == 256) vg = 255;
-        fvb=(float)((double)Y + 1.772 * (double)(Pb - 128));
+        fvb=(float)(Y + 1.772 * (Pb - 128));
         vb = Math.round(fvb);
         if (vb == -1) vb = 0;
         if (vb == 256) vb = 255;
@@ -343,7 +343,7 @@ class SEncoder
         Pb = v & 0x0000FF00;
         Pb = (Pb >> 8);
         Pr = v & 0x000000FF;
-        fvr=(float)((double)Y + 1.402 * (double)(Pr - 128));
+        fvr=(float)(Y + 1.402 * (Pr - 128));
         vr = Math.round(fvr);
         if (vr == -1) vr = 0;
         if (vr == 256) vr = 255;
@@ -352,7 +352,7 @@ class SEncoder
         vg = Math.round(fvg);
         if (vg == -1) vg = 0;
         if (vg == 256) vg = 255;
-        fvb=(float)((double)Y + 1.772 * (double)(Pb - 128));
+        fvb=(float)(Y + 1.772 * (Pb - 128));
         vb = Math.round(fvb);
         if (vb == -1) vb = 0;
         if (vb == 256) vb = 255;
@@ -389,12 +389,12 @@ class SEncoder
       dist = dist-99;
       MI = false;
     }
-    fvr=(float)((double)Y + 1.402 * (double)(Pr - 128));
+    fvr=(float)(Y + 1.402 * (Pr - 128));
     vr = Math.round(fvr) + dist;
     fvg= Y - 0.344136f * (Pb - 128) -
         0.714136f * (Pr - 128);
     vg = Math.round(fvg) + dist;
-    fvb=(float)((double)Y + 1.772 * (double)(Pb - 128));
+    fvb=(float)(Y + 1.772 * (Pb - 128));
     vb = Math.round(fvb) + dist;
     //put v together as the mixed rgb value.
     int v= vr << 16 | vg << 8 | vb;
@@ -434,12 +434,12 @@ class SEncoder
 
     if(Y>Lum_org)
       dist = -1* dist;
-    fvr=(float)((double)Y + 1.402 * (double)(Pr - 128));
+    fvr=(float)(Y + 1.402 * (Pr - 128));
     vr = Math.round(fvr) + dist;
     fvg= Y - 0.344136f * (Pb - 128) -
         0.714136f * (Pr - 128);
     vg = Math.round(fvg) + dist;
-    fvb=(float)((double)Y + 1.772 * (double)(Pb - 128));
+    fvb=(float)(Y + 1.772 * (Pb - 128));
     vb = Math.round(fvb) + dist;
     //put v together as the mixed rgb value.
     int v= vr << 16 | vg << 8 | vb;
@@ -476,12 +476,12 @@ class SEncoder
     }
     dist = dist*2;
     vb = dist;
-    fvr=(float)((double)Y + 1.402 * (double)(Pr - 128));
+    fvr=(float)(Y + 1.402 * (Pr - 128));
     vr = Math.round(fvr);
     fvg= Y - 0.344136f * (Pb - 128) -
         0.714136f * (Pr - 128);
     vg = Math.round(fvg);
-    fvb=(float)((double)Y + 1.772 * (double)(Pb - 128));
+    fvb=(float)(Y + 1.772 * (Pb - 128));
     vb = vb+Math.round(fvb);
     //put v together as the mixed rgb value.
     int v= vr << 16 | vg << 8 | vb;
@@ -521,12 +521,12 @@ class SEncoder
       dist = -1* dist;
     dist = dist*2;
     vb = dist;
-    fvr=(float)((double)Y + 1.402 * (double)(Pr - 128));
+    fvr=(float)(Y + 1.402 * (Pr - 128));
     vr = Math.round(fvr);
     fvg= Y - 0.344136f * (Pb - 128) -
         0.714136f * (Pr - 128);
     vg = Math.round(fvg);
-    fvb=(float)((double)Y + 1.772 * (double)(Pb - 128));
+    fvb=(float)(Y + 1.772 * (Pb - 128));
     vb = vb+Math.round(fvb);
     //put v together as the mixed rgb value.
     int v= vr << 16 | vg << 8 | vb;
@@ -562,12 +562,12 @@ class SEncoder
     }
     dist = dist*4;
 
-    fvr=(float)((double)Y + 1.402 * (double)(Pr - 128));
+    fvr=(float)(Y + 1.402 * (Pr - 128));
     vr = Math.round(fvr) + dist;
     fvg= Y - 0.344136f * (Pb - 128) -
         0.714136f * (Pr - 128);
     vg = Math.round(fvg) + dist;
-    fvb=(float)((double)Y + 1.772 * (double)(Pb - 128));
+    fvb=(float)(Y + 1.772 * (Pb - 128));
     vb = Math.round(fvb) + dist;
     //put v together as the mixed rgb value.
     int v= vr << 16 | vg << 8 | vb;
@@ -598,12 +598,12 @@ class SEncoder
         vb = 2;
     else
         vb = -2;
-    fvr=(float)((double)Y + 1.402 * (double)(Pr - 128));
+    fvr=(float)(Y + 1.402 * (Pr - 128));
     vr = Math.round(fvr);
     fvg= Y - 0.344136f * (Pb - 128) -
         0.714136f * (Pr - 128);
     vg = Math.round(fvg);
-    fvb=(float)((double)Y + 1.772 * (double)(Pb - 128));
+    fvb=(float)(Y + 1.772 * (Pb - 128));
     vb = vb+Math.round(fvb);
     //put v together as the mixed rgb value.
     int v= vr << 16 | vg << 8 | vb;
@@ -648,12 +648,12 @@ class SEncoder
       }
     }
 
-    fvr=(float)((double)Y + 1.402 * (double)(Pr - 128));
+    fvr=(float)(Y + 1.402 * (Pr - 128));
     vr = vr+Math.round(fvr);
     fvg= Y - 0.344136f * (Pb - 128) -
         0.714136f * (Pr - 128);
     vg = vg+Math.round(fvg);
-    fvb=(float)((double)Y + 1.772 * (double)(Pb - 128));
+    fvb=(float)(Y + 1.772 * (Pb - 128));
     vb = vb+Math.round(fvb);
     //put v together as the mixed rgb value.
     int v= vr << 16 | vg << 8 | vb;
@@ -698,12 +698,12 @@ class SEncoder
       }
     }
 
-    fvr=(float)((double)Y + 1.402 * (double)(Pr - 128));
+    fvr=(float)(Y + 1.402 * (Pr - 128));
     vr = vr+Math.round(fvr);
     fvg= Y - 0.344136f * (Pb - 128) -
         0.714136f * (Pr - 128);
     vg = vg+Math.round(fvg);
-    fvb=(float)((double)Y + 1.772 * (double)(Pb - 128));
+    fvb=(float)(Y + 1.772 * (Pb - 128));
     vb = vb+Math.round(fvb);
     //put v together as the mixed rgb value.
     int v= vr << 16 | vg << 8 | vb;
@@ -741,12 +741,12 @@ class SEncoder
       vr = 1; vg = 1; vb = 1;
     }
 
-    fvr=(float)((double)Y + 1.402 * (double)(Pr - 128));
+    fvr=(float)(Y + 1.402 * (Pr - 128));
     vr = vr+Math.round(fvr);
     fvg= Y - 0.344136f * (Pb - 128) -
         0.714136f * (Pr - 128);
     vg = vg+Math.round(fvg);
-    fvb=(float)((double)Y + 1.772 * (double)(Pb - 128));
+    fvb=(float)(Y + 1.772 * (Pb - 128));
     vb = vb+Math.round(fvb);
     //put v together as the mixed rgb value.
     int v= vr << 16 | vg << 8 | vb;
@@ -928,12 +928,12 @@ boolean testColor(int Y, int Pb, int Pr)
     float adjust_value= 0.0f;
     float fvr; float fvg; float fvb; int vr; int vg; int vb;
 
-    fvr=(float)((double)Y + 1.402 * (double)(Pr - 128));
+    fvr=(float)(Y + 1.402 * (Pr - 128));
     vr = Math.round(fvr);
     fvg= Y - 0.344136f * (Pb - 128) -
         0.714136f * (Pr - 128);
     vg = Math.round(fvg);
-    fvb=(float)((double)Y + 1.772 * (double)(Pb - 128));
+    fvb=(float)(Y + 1.772 * (Pb - 128));
     vb = Math.round(fvb);
 
     if (vr <0) vr = 0;
