@@ -109,7 +109,6 @@ public class AboutBox extends Dialog implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     // Only button1 has this listener, and the check keeps other sources from closing the dialog.
     if (e.getSource() == button1) {
-      String t=jTextArea1.getText();
       cancel();
     }
   }

@@ -33,8 +33,7 @@ public class difference extends Display
         super(caption, resizable, closable, maximizable, iconifiable);
         statusBar.setText("Displays the difference!");
         jPopupMenu1.setEnabled(true);
-        String usrDir = System.getProperty("user.dir");
-        usrDir = usrDir + "\\Images\\Diff.gif";
+        String usrDir = System.getProperty("user.dir") + "\\Images\\Diff.gif";
         super.setFrameIcon(new ImageIcon(usrDir));
     }
     

@@ -76,8 +76,7 @@ public class OctreeQuant {
 			// Keys must run from 0 to size-1; a missing key fails with NullPointerException at
 			// intValue.
 			Integer key=new Integer(i);
-			Integer value=new Integer(0);
-			value=(Integer) Colors.get(key);
+			Integer value=(Integer) Colors.get(key);
 			int color=value.intValue();
 			// Alpha is dropped; for example, 0xFF336699 gives 51, 102, 153.
 			color=color&0x00ffffff;
@@ -226,7 +225,7 @@ public class OctreeQuant {
 		Hashtable QuantColors=new Hashtable(); //Paar alte Farbe und Quantfarbe
 		/*Hashtable<Integer,Integer>*/ 
 		Hashtable Color_Quantcolor=new Hashtable();
-		String n07=new String("01234567");
+		String n07="01234567";
 		String bestSon="";
 		for (int i=0; i<ColorHash.size(); i++) { 
 			int level;
@@ -249,7 +248,7 @@ public class OctreeQuant {
 						for (int k=0; k<8;k++)  {
 							
 									String TestIfSon=Identifier;
-									TestIfSon=TestIfSon.concat(new String(n07.substring(k,k+1))+"F"); //Um den Farbknoten zu erhalten... "F"
+									TestIfSon=TestIfSon.concat(n07.substring(k,k+1)+"F"); //Um den Farbknoten zu erhalten... "F"
 									Integer qvalue=(Integer)Octree[7].get(TestIfSon);
 									if (qvalue!=null) {
 										//der Knoten existiert im Octree 7 
@@ -314,10 +313,10 @@ public class OctreeQuant {
 				int csons_min1=Integer.MAX_VALUE;
 				
 				//Finde die 2 wenigsten benutzten Farben unterhalb von ident_max
-				String n07=new String("01234567");
+				String n07="01234567";
 				for (int j=0; j<8;j++) {
 						String TestIfSon=ident_max;
-						TestIfSon=TestIfSon.concat(new String(n07.substring(j,j+1))+"F"); 
+						TestIfSon=TestIfSon.concat(n07.substring(j,j+1)+"F"); 
 						Integer csons=(Integer)Octree[7].get(TestIfSon);
 				
 						if (csons!=null) {
@@ -404,7 +403,7 @@ public class OctreeQuant {
 				Integer count=new Integer(0);
 				
 				keys1=Octree[Level].keys();
-				String n07=new String("01234567");
+				String n07="01234567";
 				try {
 					while(keys1.hasMoreElements()) {
 						int icount=0;
@@ -415,13 +414,13 @@ public class OctreeQuant {
 						String nnode=ident.substring(0,ident.length()-1);
 						for (int j=0; j<8;j++) {
 							String TestIfSon=nnode;
-							TestIfSon=TestIfSon+new String(n07.substring(j,j+1)); 
+							TestIfSon=TestIfSon+n07.substring(j,j+1); 
 							Integer csons=(Integer)Octree[Level].get(TestIfSon);
 							
 							if (csons!=null) {
 								for (int k=0; k<8; k++)  {
 									//alle Nachfolger Farbknoten gehören zum Nachfolger "j" des nnodes
-									String ColorTestIfSon=TestIfSon+new String(n07.substring(k,k+1))+"F";
+									String ColorTestIfSon=TestIfSon+n07.substring(k,k+1)+"F";
 									csons=(Integer)Octree[7].get(ColorTestIfSon);
 									if (csons!=null) {
 										String CountIdent=ColorTestIfSon;
@@ -486,7 +485,7 @@ public class OctreeQuant {
 		blu/=countOverAll;
 		int calColor=(red<<16)|(grn<<8)|blu;
 		// Alpha is forced to 255, which sets the sign bit, so the result is negative as an int.
-		calColor=calColor|((new Integer("255")).intValue())<<24;
+		calColor=calColor|255<<24;
 		Color=new Integer(calColor);
 		Count=new Integer(countOverAll);
 		
@@ -526,7 +525,7 @@ public class OctreeQuant {
 		grn/=countOverAll;
 		blu/=countOverAll;
 		int calColor=(red<<16)|(grn<<8)|blu;
-		calColor=calColor|((new Integer("255")).intValue())<<24;   //Alpha auf 255 setzen
+		calColor=calColor|255<<24;   //Alpha auf 255 setzen
 		all[0]=new Integer(calColor); //Geaenderte Farbe
 		all[1]=new Integer(countOverAll);
 
@@ -541,7 +540,7 @@ public class OctreeQuant {
 	public int findQuantValue(int pixel) {
 
 		String Identifier="";
-		String n07 = new String("01234567");
+		String n07 = "01234567";
 		String bestSon="";
 		int v=pixel&0x00ffffff;
 		int level=0;
@@ -560,7 +559,7 @@ public class OctreeQuant {
 				//Finde für die aktuelle Farbe die passende Quantfarbe
 					for (int k=0; k<8;k++)  {							
 								String TestIfSon=Identifier;
-								TestIfSon=TestIfSon.concat(new String(n07.substring(k,k+1))+"F"); //Um den Farbknoten zu erhalten... "F"
+								TestIfSon=TestIfSon.concat(n07.substring(k,k+1)+"F"); //Um den Farbknoten zu erhalten... "F"
 								Integer qvalue=(Integer)Octree[7].get(TestIfSon);
 								if (qvalue!=null) {
 									int newdist=Tools.Distance3D(pixel, qvalue);	

@@ -668,8 +668,7 @@ public static byte bitSet(int tbyte, int bitnum) {
   mybyte = mybyte | tbyte;
 
   // Bits above the low byte are dropped, e.g. bitSet(0x01, 0) is 0x81, the byte -127.
-  byte y = (byte) mybyte;
- return y;
+ return (byte) mybyte;
 }
 
 public static byte bitClear(int tbyte, int bitnum) { 
@@ -679,8 +678,7 @@ public static byte bitClear(int tbyte, int bitnum) {
   mybyte = mybyte ^ (128 >>> bitnum) ;
   mybyte = mybyte & tbyte;
 
-  byte y = (byte) mybyte;
- return y;
+ return (byte) mybyte;
 }
 
 public static int Distance3D(int value1, int value2) {

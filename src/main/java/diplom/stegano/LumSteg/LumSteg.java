@@ -676,8 +676,7 @@ public class LumSteg extends Frame implements ImageConsumer {
          // Reports wrong bits against the total bits of the original file, FSize * 8.
          System.out.println("BER: " + ber.bitErr + " / " + ber.FSize * 8);
       }
-      boolean val = true;
-      return val;
+      return true;
   }
 
 

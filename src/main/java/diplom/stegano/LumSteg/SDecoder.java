@@ -48,8 +48,7 @@ class SDecoder {
     //			nastav klic
     //**************************************************************************
     public void setKey(String key) {
-        Integer IKey = new Integer(key.hashCode());
-        Key = IKey.longValue();
+        Key = key.hashCode();
         PosGenerator = new Random(Key);
     }
 

@@ -65,8 +65,7 @@ class SEncoder
    */
   public void setKey(String key)
   {
-        Integer IKey = new Integer(key.hashCode());
-        Key = IKey.longValue();
+        Key = key.hashCode();
         PosGenerator = new Random(Key);
   }
 
@@ -179,11 +178,11 @@ class SEncoder
         //if color is unstegable store it as bad
         if (!testColor(Y, Pb, Pr))
         {
-          colors.put(V, new String("bad"));
+          colors.put(V, "bad");
         }
         //else it is good stegable
         else {
-          colors.put(V, new String("good"));
+          colors.put(V, "good");
         }
         value = (String) colors.get(V);
       }
