@@ -42,7 +42,7 @@ public class distortion extends JInternalFrame {
    * Starts below any possible difference so the first pixel always replaces it. It is only ever
    * raised, including across repeated getAbsDiff calls.
    */
-  float absdiff_max = -2147483648;
+  float absdiff_max = Integer.MIN_VALUE;
   Image image_o,image_m;
   int width,height;
   /**

@@ -68,7 +68,7 @@ public class EzTest implements ImageConsumer
 		nPixelsDone = 0;
 		// Pixels per p-value sample, giving about 100 samples; for example 200x150 gives 300.
 		// Below 100 pixels it is 0 and every pixel is sampled.
-		graduation = nPixels / 100;
+		graduation = nPixels / nMarks;
 		}
 	public void setProperties(Hashtable props)
 		{

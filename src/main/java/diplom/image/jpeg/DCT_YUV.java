@@ -174,8 +174,8 @@ public class DCT_YUV {
       c[0][j] = 1.0/ Math.sqrt(N);
       cT[j][0] = c[0][j];
     }
-    for(i = 1; i < 8; i++){
-      for(j = 0; j < 8; j++){
+    for(i = 1; i < N; i++){
+      for(j = 0; j < N; j++){
         // sqrt(0.25) = 0.5 = sqrt(2/8), which is the scale that gives rows 1..7 unit length.
         c[i][j] = Math.sqrt(0.25) * Math.cos((2.0 * j + 1.0) * i * Math.PI/16);
         cT[j][i] = c[i][j];
