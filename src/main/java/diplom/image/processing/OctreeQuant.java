@@ -155,7 +155,7 @@ public class OctreeQuant {
 					}
 					else {
 						// Reaching an existing node ends the descent: the pixel goes into a leaf
-						// directly below that node, chosen by the next lower bit, and j=-1 at 179
+						// directly below that node, chosen by the next lower bit, and the j=-1 below
 						// exits the bit loop.
 						j--;
 						level++;
@@ -184,7 +184,7 @@ public class OctreeQuant {
 						else {
 							// The leaf key here is the matched prefix plus one character and "F".
 							// Dropping the last two characters gives the matched node, which lives
-							// in Octree[level-1] after the increment at 135.
+							// in Octree[level-1] after the level++ above.
 							String  upLevel=Levelnr.substring(0,Levelnr.length()-2);
 							Integer value=(Integer)ColorHash.get(pos);
 							Octree[7].put(Levelnr, value);	

@@ -2,6 +2,7 @@ package diplom.stegano.LumSteg;
 
 import diplom.Main;
 import diplom.image.bmp.bmpEncoder;
+import diplom.image.gif.GifEncoder;
 import diplom.image.jpeg.JpegEncoder;
 import diplom.some.Adjust;
 import diplom.some.KeyDialog;
@@ -748,7 +749,7 @@ public class LumSteg extends Frame implements ImageConsumer {
       {
          try
          {
-            diplom.image.gif.GifEncoder encoder = new diplom.image.gif.GifEncoder(img);
+            GifEncoder encoder = new GifEncoder(img);
             encoder.write(dst);
          }
          catch (IOException e)
